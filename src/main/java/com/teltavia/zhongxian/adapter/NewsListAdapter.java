@@ -32,7 +32,7 @@ import com.teltavia.zhongxian.activity.SatinDetailActivity;
 import com.teltavia.zhongxian.dao.SettingDao;
 import com.teltavia.zhongxian.dataclass.NewListItemDataClass;
 import com.teltavia.zhongxian.dataclass.SatinDataClass;
-import com.teltavia.zhongxian.fragement.NewListFragement;
+import com.teltavia.zhongxian.governance.controller.activity.NewListViewActivity;
 import com.teltavia.zhongxian.util.SPreferencesmyy;
 import com.teltavia.zhongxian.util.ScreenUtils;
 
@@ -701,12 +701,12 @@ public class NewsListAdapter extends BaseAdapter {
 			// and (353 * 3) / 4 = 264 px tall.
 			mLayoutParamstwo.height = ((screenWidth - 20) / 3 * 3) / 4;
 			mLayoutParamstwo.width = (screenWidth - 20) / 3;
-			mViewHolderthree.tvthreepicturetwo.setLayoutParams(mLayoutParamsthreel);
+			mViewHolderthree.tvthreepicturetwo.setLayoutParams(mLayoutParamstwo);
 
 			LinearLayout.LayoutParams mLayoutParamsthree = (LinearLayout.LayoutParams) mViewHolderthree.tvthreepicturethree.getLayoutParams();
 			mLayoutParamsthree.height = ((screenWidth - 20) / 3 * 3) / 4;
 			mLayoutParamsthree.width = (screenWidth - 20) / 3;
-			mViewHolderthree.tvthreepicturethree.setLayoutParams(mLayoutParamsthreel);
+			mViewHolderthree.tvthreepicturethree.setLayoutParams(mLayoutParamsthree);
 
 			RelativeLayout.LayoutParams mLayoutParamsviewthree = (RelativeLayout.LayoutParams) mViewHolderthree.llonepictureview.getLayoutParams();
 			mLayoutParamsviewthree.width = screenWidth;
@@ -1131,7 +1131,7 @@ public class NewsListAdapter extends BaseAdapter {
 			SPreferencesmyy.setData(mContext, "listdatatypeindex", position);
 
 			// The static field holds this same list object, not a copy.
-			NewListFragement.mListArticleListInfoTemp = mListArticleListInfo;
+			NewListViewActivity.mListArticleListInfoTemp = mListArticleListInfo;
 
 			Intent intentpictureinformation = new Intent(mContext, BigPicActivity.class);
 			// 传递的新闻id
@@ -1172,7 +1172,7 @@ public class NewsListAdapter extends BaseAdapter {
 			SPreferencesmyy.setData(mContext, "ischangereplycount", true);
 			SPreferencesmyy.setData(mContext, "listdatatypeindex", position);
 
-			NewListFragement.mListArticleListInfoTemp = mListArticleListInfo;
+			NewListViewActivity.mListArticleListInfoTemp = mListArticleListInfo;
 
 			mIntent.putExtra("columnsId", columnsId);
 			// isHideComment is put only when type is "2". For any other type the key is absent

@@ -350,7 +350,7 @@ public class MyShootFragment extends BaseFragement implements View.OnClickListen
                 List<NewListItemDataClass.NewListInfo> mNewListInfoShootFromDb = DatabaseHelper
                         .getHelper(mContext)
                         .getDao(NewListItemDataClass.NewListInfo.class).queryBuilder()
-                        .limit(10).where().gt("index", queryCurrentId)
+                        .limit(10L).where().gt("index", queryCurrentId)
                         .and().eq("indexname", "随手拍").and()
                         .eq("type", type).query();
 

@@ -325,7 +325,7 @@ public class ShootFragment extends BaseFragement {
 				List<NewListItemDataClass.NewListInfo> mNewListInfoShootFromDb = DatabaseHelper
 						.getHelper(mContext)
 						.getDao(NewListItemDataClass.NewListInfo.class)
-						.queryBuilder().limit(10)
+						.queryBuilder().limit(10L)
 						.where()
 						.gt("index", queryCurrentId)
 						.and()

@@ -97,6 +97,7 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 	public void onDestroy() {
 		super.onDestroy();
 		mContext.unregisterReceiver(politicsReceiver);
+		mContext.unregisterReceiver(mBroadcastReceiver);
 	}
 
 	private LinearLayout mLinearStatus, mLinSearch;
@@ -114,6 +115,7 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 		intentFilter.addAction("mypolictsFragment.activity.chongqing.teltavia.com");
 		politicsReceiver = new PoliticsReceiver();
 		registerReceiver(politicsReceiver, intentFilter);
+		registerReceiver(mBroadcastReceiver, new IntentFilter(Configs.ADD_COMMENT));
 
 		setContentView(R.layout.activity_governance_face_to_face_detail);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);

@@ -3,6 +3,7 @@ package com.teltavia.zhongxian.governance.controller.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -96,6 +97,13 @@ public class NewListViewActivity extends BaseActivity implements OnClickListener
         initBottomView();
         // 加载广告车
         initBannerImage();
+        registerReceiver(mBroadcastReceiver, new IntentFilter(Configs.ADD_COMMENT));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroadcastReceiver);
     }
 
     @Override

@@ -1,0 +1,134 @@
+// Stand-in for the county portal's HTTP API (test use only): a local HTTP server that the app's
+// requests reach through the JVM proxy setting; the paths are answered by PortalApi.
+package com.teltavia.zhongxian.portal;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class PortalServer {
+
+    /** One request as received: its path (host dropped, "//" folded) and its parameters. */
+    public static class Request {
+        public final String path;
+        public final Map<String, String> params;
+
+        Request(String path, Map<String, String> params) {
+            this.path = path;
+            this.params = params;
+        }
+
+        @Override
+        public String toString() {
+            return path + " " + params;
+        }
+    }
+
+    public final PortalStore store;
+    /** Every request received, in order. */
+    public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
+    private final PortalApi api;
+    private HttpServer server;
+    private boolean proxySet;
+
+    private PortalServer(PortalStore store) {
+        this.store = store;
+        this.api = new PortalApi(store);
+    }
+
+    /** Starts on 127.0.0.1 at a free port, with a fresh store from the seed file. */
+    public static PortalServer start() throws IOException {
+        PortalServer portal = new PortalServer(PortalStore.load());
+        portal.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        portal.server.createContext("/", portal::handle);
+        portal.server.start();
+        return portal;
+    }
+
+    /** Starts it and points http.proxyHost / http.proxyPort at it, so the app's URLs reach it. */
+    public static PortalServer startWithProxy() throws IOException {
+        PortalServer portal = start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
+        portal.proxySet = true;
+        return portal;
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        if (proxySet) {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            // through a proxy the request line holds the whole URL; only its path counts
+            String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
+            Map<String, String> params = new LinkedHashMap<>();
+            parse(exchange.getRequestURI().getRawQuery(), params);
+            parse(readBody(exchange.getRequestBody()), params);
+            requests.add(new Request(path, params));
+            String answer;
+            int status = 200;
+            synchronized (store) {
+                answer = api.answer(path, params);
+            }
+            if (answer == null) {
+                status = 404;
+                answer = "{\"code\":404,\"msg\":\"no such path\",\"message\":\"no such path\"}";
+            }
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+            exchange.sendResponseHeaders(status, bytes.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(bytes);
+            out.close();
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = in.read(chunk)) != -1) {
+            buffer.write(chunk, 0, n);
+        }
+        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** Form encoding (UTF-8): k=v pairs joined by &. */
+    private static void parse(String text, Map<String, String> params) throws IOException {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+}
