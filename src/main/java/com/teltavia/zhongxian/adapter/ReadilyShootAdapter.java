@@ -144,11 +144,7 @@ public class ReadilyShootAdapter extends BaseAdapter {
 		holder.tvShootPraise.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if ("1".equals(info.isPraised)) {
-					Toast.makeText(mContext, "您已经赞过了", Toast.LENGTH_SHORT).show();
-				} else {
-					praise(info);
-				}
+				praise(info);
 			}
 		});
 

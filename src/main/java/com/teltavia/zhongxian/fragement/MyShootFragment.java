@@ -363,6 +363,7 @@ public class MyShootFragment extends BaseFragement implements View.OnClickListen
                     }
                     //处理列表数据
                     dealShootInfoData(mNewListInfosShoot, isAdd, "随手拍", type, Configs.NOTE_MSG);
+                    showToast(Configs.NOTE_MSG);
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -465,7 +466,7 @@ public class MyShootFragment extends BaseFragement implements View.OnClickListen
 
                 if (isRefresh) {
                     DeleteBuilder<NewListItemDataClass.NewListInfo, String> mBuilder = daoInfo.deleteBuilder();
-                    mBuilder.where().eq("indexname", "随手拍");
+                    mBuilder.where().eq("indexname", "随手拍").and().eq("type", type);
                     mBuilder.delete();
                 }
 

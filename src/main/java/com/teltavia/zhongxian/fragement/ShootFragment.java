@@ -347,6 +347,7 @@ public class ShootFragment extends BaseFragement {
 
 					dealShootInfoData(mNewListInfosShoot, isAdd, "随手拍", type,
 							Configs.NOTE_MSG);
+					showToast(Configs.NOTE_MSG);
 				}
 
 			} catch (SQLException e) {
@@ -452,7 +453,7 @@ public class ShootFragment extends BaseFragement {
 
 				if (isOnRefresh) {
 					DeleteBuilder mBuilder = dao.deleteBuilder();
-					mBuilder.where().eq("indexname", "随手拍");
+					mBuilder.where().eq("indexname", "随手拍").and().eq("type", type);
 					mBuilder.delete();
 				}
 

@@ -183,8 +183,10 @@ public class XListView extends ListView implements OnScrollListener {
                 break;
             default:
                 mLastY = -1;
+                boolean pulled = false;
                 if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
                         && mHeaderView.getVisibleHeight() > 0) {
+                    pulled = true;
                     if (mHeaderView.getVisibleHeight() > mHeaderView.mContentHeight) {
                         startRefresh();
                     } else {
@@ -196,6 +198,14 @@ public class XListView extends ListView implements OnScrollListener {
                     startLoadMore();
                 }
                 mPullUpDistance = 0;
+                if (pulled) {
+                    // 下拉的手势结束时不能当作点按了按下处的那一行，交给ListView的是取消
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    boolean handled = super.onTouchEvent(cancel);
+                    cancel.recycle();
+                    return handled;
+                }
                 break;
         }
         return super.onTouchEvent(ev);
@@ -247,16 +257,20 @@ public class XListView extends ListView implements OnScrollListener {
 
         TextView mHintView;
         int mContentHeight;
+        // ListView量高度为0的行时按内容算，所以可见高度放在内层容器上
+        private LinearLayout mContainer;
 
         public XListViewHeader(Context context) {
             super(context);
-            setGravity(Gravity.CENTER);
             mContentHeight = (int) (60 * getResources().getDisplayMetrics().density);
+            mContainer = new LinearLayout(context);
+            mContainer.setGravity(Gravity.CENTER);
             mHintView = new TextView(context);
             mHintView.setTextColor(Color.parseColor("#666666"));
             mHintView.setText("下拉刷新");
-            addView(mHintView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-            setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+            mContainer.addView(mHintView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+            addView(mContainer, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
+            setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         }
 
         void setState(int state) {
@@ -273,13 +287,13 @@ public class XListView extends ListView implements OnScrollListener {
             if (height < 0) {
                 height = 0;
             }
-            AbsListView.LayoutParams lp = (AbsListView.LayoutParams) getLayoutParams();
+            LayoutParams lp = (LayoutParams) mContainer.getLayoutParams();
             lp.height = height;
-            setLayoutParams(lp);
+            mContainer.setLayoutParams(lp);
         }
 
         int getVisibleHeight() {
-            return getLayoutParams().height;
+            return mContainer.getLayoutParams().height;
         }
     }
 

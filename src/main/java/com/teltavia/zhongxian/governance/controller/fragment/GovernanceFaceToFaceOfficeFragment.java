@@ -65,6 +65,7 @@ public class GovernanceFaceToFaceOfficeFragment extends BaseFragement implements
 
     public GovernanceFaceToFaceOfficeFragment(int position){
         this.position = position;
+        typeId = position == 0 ? "1" : "2";
     }
 
     @Override

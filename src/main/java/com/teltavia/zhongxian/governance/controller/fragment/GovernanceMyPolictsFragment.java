@@ -504,7 +504,7 @@ public class GovernanceMyPolictsFragment extends BaseFragement implements FmToAc
             case -1:
                 if (requestCode == WANTPOLIT_BACK_SUCESS) { //发布问政页面后回到此页面
                     requireData(false, query, "");          //刷新数据
-                } else if (requestCode == ZHUIWEN_BACK_SUCESS) {
+                } else if (requestCode == ZHUIWEN_BACK_SUCESS || requestCode == REQUEST_LONGIN_SUCESS) { //追问或登录返回
                     requireData(false, query, "");          //刷新数据
                 }
                 break;

@@ -1,0 +1,108 @@
+package com.teltavia.zhongxian.shoot;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.teltavia.zhongxian.R;
+import com.teltavia.zhongxian.activity.ReadilyShootActivity;
+import com.teltavia.zhongxian.activity.ReleaseMessageActivity;
+import com.teltavia.zhongxian.activity.firstpage.LoginActivity;
+import com.teltavia.zhongxian.adapter.ReadilyShootAdapter;
+import com.teltavia.zhongxian.portal.PortalServer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Tab 我的随手拍 (MyShootFragment) of launcher 2. */
+public class MyShootTest extends ShootTestBase {
+
+    private ReadilyShootActivity startMyShoot() throws Exception {
+        ReadilyShootActivity activity = startShoot();
+        idleUntilRows(activity, 10);
+        activity.findViewById(R.id.tvMyShootTab).performClick();
+        return activity;
+    }
+
+    /** Logged in: the user's own snapshots (type 2, with the token); the publish button opens the form. */
+    @Test
+    public void ownListAndPublishButton() throws Exception {
+        logIn();
+        ReadilyShootActivity activity = startMyShoot();
+        idleUntilRows(activity, 3);
+        assertEquals(Arrays.asList(shoot(8011), shoot(8008), shoot(8004)), contents(activity));
+        List<PortalServer.Request> lists = requests("/shootInfo.html");
+        PortalServer.Request own = lists.get(lists.size() - 1);
+        assertEquals("2", own.params.get("type"));
+        assertEquals(TOKEN, own.params.get("token"));
+        assertTrue(requests("/userVisit.html").isEmpty());
+
+        activity.findViewById(R.id.ivwrite_shoot).performClick();
+        assertEquals(ReleaseMessageActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Not logged in ("999992"): the empty-state header shows, and its tap publishes (login first). */
+    @Test
+    public void notLoggedInHeaderPublishes() throws Exception {
+        ReadilyShootActivity activity = startMyShoot();
+        idleUntil(() -> activity.findViewById(R.id.llclick_send_my_shoot) != null);
+        assertTrue(contents(activity).isEmpty());
+        activity.findViewById(R.id.llclick_send_my_shoot).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Offline: the error view replaces the list; its tap retries once the network is back. */
+    @Test
+    public void offlineErrorViewRetries() throws Exception {
+        logIn();
+        ReadilyShootActivity activity = startShoot();
+        idleUntilRows(activity, 10);
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager)
+                activity.getSystemService(Context.CONNECTIVITY_SERVICE));
+        android.net.NetworkInfo network = ((ConnectivityManager)
+                activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        connectivity.setActiveNetworkInfo(null);
+        portalDown();
+        activity.findViewById(R.id.tvMyShootTab).performClick();
+        idleUntilRequests(portal.requests.size());
+        View error = activity.findViewById(R.id.icErrorView);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.flHomeReadily).getVisibility());
+        assertTrue(ShadowToast.showedToast("网络不可用"));
+
+        connectivity.setActiveNetworkInfo(network);
+        System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
+        error.performClick();
+        idleUntilRows(activity, 3);
+        assertEquals(View.GONE, error.getVisibility());
+    }
+
+    /** The back key closes an open report popup instead of the screen. */
+    @Test
+    public void backKeyClosesPopup() throws Exception {
+        logIn();
+        ReadilyShootActivity activity = startMyShoot();
+        idleUntilRows(activity, 3);
+        row(activity, shoot(8008)).findViewById(R.id.tvShootReport).performClick();
+        PopupWindow popup = ((ReadilyShootAdapter) ((android.widget.HeaderViewListAdapter)
+                list(activity).getAdapter()).getWrappedAdapter()).mPopuwindowReport;
+        assertTrue(popup.isShowing());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(popup.isShowing());
+        assertFalse(activity.isFinishing());
+    }
+}
