@@ -41,9 +41,17 @@ public class StartLauncher {
         PortalServer portal = PortalServer.startWithProxy();
         try {
             Activity activity = Robolectric.buildActivity(screen).setup().get();
-            long end = System.currentTimeMillis() + 4000;
-            while (System.currentTimeMillis() < end) {
+            // idle until the stand-in has answered and no new request has come for a second
+            long end = System.currentTimeMillis() + 15000;
+            int seen = -1;
+            long quietSince = System.currentTimeMillis();
+            while (System.currentTimeMillis() < end
+                    && (seen <= 0 || System.currentTimeMillis() - quietSince < 1000)) {
                 shadowOf(Looper.getMainLooper()).idle();
+                if (portal.requests.size() != seen) {
+                    seen = portal.requests.size();
+                    quietSince = System.currentTimeMillis();
+                }
                 Thread.sleep(50);
             }
             View root = activity.getWindow().getDecorView();
@@ -65,7 +73,7 @@ public class StartLauncher {
     }
 
     private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || view.getHeight() == 0) {
             return;
         }
         if (view instanceof TextView) {
