@@ -16,6 +16,7 @@ import com.teltavia.zhongxian.config.Configs;
 import com.teltavia.zhongxian.dao.UserDao;
 import com.teltavia.zhongxian.dataclass.NewListItemDataClass.NewListInfo;
 import com.teltavia.zhongxian.dataclass.UserClass;
+import com.teltavia.zhongxian.util.BaseTools;
 import com.teltavia.zhongxian.util.SPreferencesmyy;
 
 import org.json.JSONException;
@@ -85,13 +86,10 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * 带上appId、sessionId、token的请求
+	 * 带上appId、sessionId、token与本条id的请求
 	 */
-	private RequestParams getRequestParams(String url, UserClass user) {
-		RequestParams requestParams = new RequestParams(url);
-		requestParams.addBodyParameter("appId", Configs.appId);
-		requestParams.addBodyParameter("sessionId", user != null && user.getSessionId() != null ? user.getSessionId() : "");
-		requestParams.addBodyParameter("token", user != null && user.getToken() != null ? user.getToken() : "");
+	private RequestParams getRequestParams(String url) {
+		RequestParams requestParams = BaseTools.getInstance().getRequestParams(mContext, url);
 		requestParams.addBodyParameter("id", informationId);
 		return requestParams;
 	}
@@ -110,7 +108,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
 			startActivity(new Intent(mContext, LoginActivity.class));
 			return;
 		}
-		RequestParams requestParams = getRequestParams("http://api.newsportal.example/comment/add.html", user);
+		RequestParams requestParams = getRequestParams("http://api.newsportal.example/comment/add.html");
 		requestParams.addBodyParameter("content", content);
 		x.http().post(requestParams, new DetailCallBack() {
 			@Override
@@ -132,7 +130,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
 	 * 点赞
 	 */
 	private void praise() {
-		x.http().post(getRequestParams("http://api.newsportal.example/praise.html", new UserDao(mContext).queryForId(1)), new DetailCallBack() {
+		x.http().post(getRequestParams("http://api.newsportal.example/praise.html"), new DetailCallBack() {
 			@Override
 			void onData(JSONObject data) {
 				String praiseCount = data.optString("praiseCount");

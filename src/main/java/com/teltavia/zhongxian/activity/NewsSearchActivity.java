@@ -9,10 +9,9 @@ import android.widget.TextView;
 import com.teltavia.zhongxian.R;
 import com.teltavia.zhongxian.adapter.NewsListAdapter;
 import com.teltavia.zhongxian.config.Configs;
-import com.teltavia.zhongxian.dao.UserDao;
 import com.teltavia.zhongxian.dataclass.NewListItemDataClass;
 import com.teltavia.zhongxian.dataclass.NewListItemDataClass.NewListInfo;
-import com.teltavia.zhongxian.dataclass.UserClass;
+import com.teltavia.zhongxian.util.BaseTools;
 import com.teltavia.zhongxian.view.XListView;
 
 import org.xutils.common.Callback;
@@ -82,11 +81,7 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
 			xlvNewsSearch.stopLoadMore();
 			return;
 		}
-		UserClass user = new UserDao(mContext).queryForId(1);
-		RequestParams requestParams = new RequestParams("http://api.newsportal.example/search.html");
-		requestParams.addBodyParameter("appId", Configs.appId);
-		requestParams.addBodyParameter("sessionId", user != null && user.getSessionId() != null ? user.getSessionId() : "");
-		requestParams.addBodyParameter("token", user != null && user.getToken() != null ? user.getToken() : "");
+		RequestParams requestParams = BaseTools.getInstance().getRequestParams(mContext, "http://api.newsportal.example/search.html");
 		requestParams.addBodyParameter("keyword", keyword);
 		requestParams.addBodyParameter("lastId", isAdd && mListArticleListInfo.size() > 0 ? mListArticleListInfo.get(mListArticleListInfo.size() - 1).id : "");
 		x.http().post(requestParams, new Callback.ProgressCallback<String>() {

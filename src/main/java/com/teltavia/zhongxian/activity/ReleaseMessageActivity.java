@@ -10,8 +10,7 @@ import com.google.gson.Gson;
 import com.teltavia.zhongxian.R;
 import com.teltavia.zhongxian.bean.response.AllBackData;
 import com.teltavia.zhongxian.config.Configs;
-import com.teltavia.zhongxian.dao.UserDao;
-import com.teltavia.zhongxian.dataclass.UserClass;
+import com.teltavia.zhongxian.util.BaseTools;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -60,11 +59,7 @@ public class ReleaseMessageActivity extends BaseActivity implements View.OnClick
 			return;
 		}
 
-		UserClass user = new UserDao(mContext).queryForId(1);
-		RequestParams requestParams = new RequestParams("http://api.portal.example/shootInfo/save.html");
-		requestParams.addBodyParameter("appId", Configs.appId);
-		requestParams.addBodyParameter("sessionId", user != null && user.getSessionId() != null ? user.getSessionId() : "");
-		requestParams.addBodyParameter("token", user != null && user.getToken() != null ? user.getToken() : "");
+		RequestParams requestParams = BaseTools.getInstance().getRequestParams(mContext, "http://api.portal.example/shootInfo/save.html");
 		requestParams.addBodyParameter("content", content);
 		requestParams.addBodyParameter("place", etReleasePlace.getText().toString().trim());
 		requestParams.addBodyParameter("lng", Configs.lng);

@@ -19,10 +19,8 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.teltavia.zhongxian.R;
 import com.teltavia.zhongxian.activity.BaseActivity;
-import com.teltavia.zhongxian.config.Configs;
-import com.teltavia.zhongxian.dao.UserDao;
 import com.teltavia.zhongxian.dataclass.NewListItemDataClass;
-import com.teltavia.zhongxian.dataclass.UserClass;
+import com.teltavia.zhongxian.util.BaseTools;
 import com.teltavia.zhongxian.util.MediaHelp;
 
 import org.json.JSONObject;
@@ -172,22 +170,10 @@ public class ReadilyShootAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * 请求参数：appId、sessionId、token
-	 */
-	private RequestParams getRequestParams(String url) {
-		RequestParams requestParams = new RequestParams(url);
-		UserClass user = new UserDao(mContext).queryForId(1);
-		requestParams.addBodyParameter("appId", Configs.appId);
-		requestParams.addBodyParameter("sessionId", user != null && user.getSessionId() != null ? user.getSessionId() : "");
-		requestParams.addBodyParameter("token", user != null && user.getToken() != null ? user.getToken() : "");
-		return requestParams;
-	}
-
-	/**
 	 * 点赞，成功后显示新的点赞数
 	 */
 	private void praise(final NewListItemDataClass.NewListInfo info) {
-		RequestParams requestParams = getRequestParams("http://api.portal.example/praise.html");
+		RequestParams requestParams = BaseTools.getInstance().getRequestParams(mContext, "http://api.portal.example/praise.html");
 		requestParams.addBodyParameter("id", info.id);
 		x.http().post(requestParams, new Callback.CommonCallback<String>() {
 			@Override
@@ -225,7 +211,7 @@ public class ReadilyShootAdapter extends BaseAdapter {
 	 * 举报随手拍
 	 */
 	private void report(String id) {
-		RequestParams requestParams = getRequestParams("http://api.portal.example/shootInfo/report.html");
+		RequestParams requestParams = BaseTools.getInstance().getRequestParams(mContext, "http://api.portal.example/shootInfo/report.html");
 		requestParams.addBodyParameter("id", id);
 		x.http().post(requestParams, new Callback.CommonCallback<String>() {
 			@Override

@@ -5,7 +5,12 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.teltavia.zhongxian.config.Configs;
+import com.teltavia.zhongxian.dao.UserDao;
+import com.teltavia.zhongxian.dataclass.UserClass;
 import com.teltavia.zhongxian.view.XListView;
+
+import org.xutils.http.RequestParams;
 
 /**
  * 常用工具方法
@@ -51,6 +56,18 @@ public class BaseTools {
     public void openPullLoadAndRefresh(XListView listView) {
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(true);
+    }
+
+    /**
+     * 带上appId，以及本机用户（第1行）的sessionId、token的请求
+     */
+    public RequestParams getRequestParams(Context context, String url) {
+        UserClass user = new UserDao(context).queryForId(1);
+        RequestParams requestParams = new RequestParams(url);
+        requestParams.addBodyParameter("appId", Configs.appId);
+        requestParams.addBodyParameter("sessionId", user != null && user.getSessionId() != null ? user.getSessionId() : "");
+        requestParams.addBodyParameter("token", user != null && user.getToken() != null ? user.getToken() : "");
+        return requestParams;
     }
 
     public void showToast(Context context, String msg) {

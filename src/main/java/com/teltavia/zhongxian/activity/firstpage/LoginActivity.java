@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.teltavia.zhongxian.R;
 import com.teltavia.zhongxian.activity.BaseActivity;
 import com.teltavia.zhongxian.application.XinhualongApplication;
-import com.teltavia.zhongxian.config.Configs;
 import com.teltavia.zhongxian.dao.UserDao;
 import com.teltavia.zhongxian.dataclass.UserClass;
+import com.teltavia.zhongxian.util.BaseTools;
 
 import org.json.JSONObject;
 import org.xutils.common.Callback;
@@ -64,11 +64,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void login(String phone, String password) {
-        UserClass userinfo = new UserDao(mContext).queryForId(1);
-        RequestParams requestParams = new RequestParams("http://api.news.example/login.html");
-        requestParams.addBodyParameter("appId", Configs.appId);
-        requestParams.addBodyParameter("sessionId", userinfo != null && userinfo.getSessionId() != null ? userinfo.getSessionId() : "");
-        requestParams.addBodyParameter("token", userinfo != null && userinfo.getToken() != null ? userinfo.getToken() : "");
+        RequestParams requestParams = BaseTools.getInstance().getRequestParams(mContext, "http://api.news.example/login.html");
         requestParams.addBodyParameter("phone", phone);
         requestParams.addBodyParameter("password", password);
         x.http().post(requestParams, new Callback.ProgressCallback<String>() {

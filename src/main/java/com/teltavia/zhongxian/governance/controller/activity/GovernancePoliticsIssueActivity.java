@@ -14,12 +14,12 @@ import com.teltavia.zhongxian.R;
 import com.teltavia.zhongxian.activity.BaseActivity;
 import com.teltavia.zhongxian.activity.firstpage.LoginActivity;
 import com.teltavia.zhongxian.bean.response.WzAdd_back;
-import com.teltavia.zhongxian.config.Configs;
 import com.teltavia.zhongxian.dao.UserDao;
 import com.teltavia.zhongxian.dataclass.PoliticsHomeVo;
 import com.teltavia.zhongxian.dataclass.UserClass;
 import com.teltavia.zhongxian.dataclass.WzSaveDataClass;
 import com.teltavia.zhongxian.governance.model.GovernanceObjects;
+import com.teltavia.zhongxian.util.BaseTools;
 import com.teltavia.zhongxian.util.SPreferencesmyy;
 
 import org.xutils.common.Callback;
@@ -143,10 +143,7 @@ public class GovernancePoliticsIssueActivity extends BaseActivity implements Vie
             startActivityForResult(intent, REQUEST_LONGIN_SUCESS);// 先登录
             return;
         }
-        RequestParams requestParams = new RequestParams("http://api.news.example/wz/save.html");
-        requestParams.addBodyParameter("appId", Configs.appId);
-        requestParams.addBodyParameter("sessionId", userinfo.getSessionId() == null ? "" : userinfo.getSessionId());
-        requestParams.addBodyParameter("token", userinfo.getToken() == null ? "" : userinfo.getToken());
+        RequestParams requestParams = BaseTools.getInstance().getRequestParams(mContext, "http://api.news.example/wz/save.html");
         requestParams.addBodyParameter("title", title);
         requestParams.addBodyParameter("content", content);
         requestParams.addBodyParameter("phone", contactPhone);

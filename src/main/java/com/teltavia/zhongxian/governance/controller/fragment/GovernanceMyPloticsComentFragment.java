@@ -14,9 +14,8 @@ import com.teltavia.zhongxian.activity.BaseFragement;
 import com.teltavia.zhongxian.activity.NewDetailActivity;
 import com.teltavia.zhongxian.config.Configs;
 import com.teltavia.zhongxian.conversation.utils.JsonUtil;
-import com.teltavia.zhongxian.dao.UserDao;
 import com.teltavia.zhongxian.dataclass.NewListItemDataClass;
-import com.teltavia.zhongxian.dataclass.UserClass;
+import com.teltavia.zhongxian.util.BaseTools;
 import com.teltavia.zhongxian.view.XListView;
 
 import org.json.JSONObject;
@@ -136,16 +135,7 @@ public class GovernanceMyPloticsComentFragment extends BaseFragement {
     }
 
     private void requireData(final boolean isAdd, String lastId) {
-        UserClass userinfo = new UserDao(mContext).queryForId(1);
-        RequestParams requestParamCom = new RequestParams("http://api.news.example/wz/myComment.html");
-        requestParamCom.addBodyParameter("appId", Configs.appId);
-        if (userinfo == null) {
-            requestParamCom.addBodyParameter("sessionId", "");
-            requestParamCom.addBodyParameter("token", "");
-        } else {
-            requestParamCom.addBodyParameter("sessionId", userinfo.getSessionId());
-            requestParamCom.addBodyParameter("token", userinfo.getToken());
-        }
+        RequestParams requestParamCom = BaseTools.getInstance().getRequestParams(mContext, "http://api.news.example/wz/myComment.html");
         requestParamCom.addBodyParameter("lastId", lastId);
         x.http().post(requestParamCom, new Callback.CommonCallback<String>() {
             @Override
