@@ -39,15 +39,14 @@ public final class x {
         private final ExecutorService executor = Executors.newCachedThreadPool();
         private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-        public <T> Callback.Cancelable post(final RequestParams params, final Callback.CommonCallback<T> callback) {
-            final Task task = new Task();
+        public <T> void post(final RequestParams params, final Callback.CommonCallback<T> callback) {
             if (callback instanceof Callback.ProgressCallback) {
                 ((Callback.ProgressCallback<T>) callback).onWaiting();
             }
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    deliver(task, new Runnable() {
+                    mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (callback instanceof Callback.ProgressCallback) {
@@ -64,7 +63,7 @@ public final class x {
                     }
                     final String result = body;
                     final Throwable failure = error;
-                    deliver(task, new Runnable() {
+                    mainHandler.post(new Runnable() {
                         @Override
                         @SuppressWarnings("unchecked")
                         public void run() {
@@ -79,18 +78,6 @@ public final class x {
                             }
                         }
                     });
-                }
-            });
-            return task;
-        }
-
-        private void deliver(final Task task, final Runnable runnable) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (!task.isCancelled()) {
-                        runnable.run();
-                    }
                 }
             });
         }
@@ -130,20 +117,6 @@ public final class x {
             } finally {
                 conn.disconnect();
             }
-        }
-    }
-
-    private static final class Task implements Callback.Cancelable {
-        private volatile boolean cancelled;
-
-        @Override
-        public void cancel() {
-            cancelled = true;
-        }
-
-        @Override
-        public boolean isCancelled() {
-            return cancelled;
         }
     }
 }

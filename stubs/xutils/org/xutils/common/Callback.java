@@ -1,5 +1,6 @@
 /*
- * Stand-in for xUtils3's org.xutils.common.Callback: the callback types the app implements.
+ * Stand-in for xUtils3's org.xutils.common.Callback: the callback types the app implements, and the
+ * CancelledException their onCancelled names.
  */
 package org.xutils.common;
 
@@ -23,15 +24,6 @@ public interface Callback {
         void onLoading(long total, long current, boolean isDownloading);
     }
 
-    interface Cancelable {
-        void cancel();
-
-        boolean isCancelled();
-    }
-
     class CancelledException extends RuntimeException {
-        public CancelledException(String detailMessage) {
-            super(detailMessage);
-        }
     }
 }

@@ -222,7 +222,6 @@ class PortalApi {
         }
         JsonObject contact = new JsonObject();
         contact.add("creatorPhone", user.get("phone"));
-        contact.add("nickname", user.get("nickname"));
         JsonArray data = new JsonArray();
         data.add(contact);
         return ok("", data);
@@ -348,9 +347,8 @@ class PortalApi {
                 row.add("content", c.get("content"));
                 row.add("createTime", c.get("createTime"));
                 row.add("wzId", q.get("id"));
-                for (String key : new String[]{"title", "url", "shareUrl", "status", "viewCount", "replyCount", "detailViewType", "sourceType"}) {
-                    row.add(key, q.get(key));
-                }
+                row.add("title", q.get("title"));
+                row.add("url", q.get("url"));
                 rows.add(row);
             }
         }
@@ -383,7 +381,6 @@ class PortalApi {
         c.addProperty("createTime", PortalStore.format(now));
         store.comments.add(c);
         JsonObject data = new JsonObject();
-        data.add("id", c.get("id"));
         data.addProperty("replyCount", PortalStore.raise(item, "replyCount"));
         return ok("评论成功", data);
     }
@@ -394,7 +391,6 @@ class PortalApi {
             return fail(REFUSED, "没有该内容");
         }
         JsonObject data = new JsonObject();
-        data.addProperty("id", num(item, "id"));
         data.addProperty("praiseCount", PortalStore.raise(item, "priseCount"));
         return ok("点赞成功", data);
     }
@@ -504,13 +500,13 @@ class PortalApi {
         s.addProperty("nickname", str(user, "nickname"));
         s.addProperty("userImg", str(user, "userImg"));
         s.addProperty("content", p.get("content").trim());
-        s.addProperty("images", p.get("images"));
+        s.addProperty("images", "");
         s.addProperty("place", p.get("place"));
         s.addProperty("createTime", PortalStore.format(PortalStore.now()));
         s.addProperty("priseCount", "0");
         s.addProperty("replyCount", "0");
-        s.addProperty("shootType", p.get("shootType").isEmpty() ? "1" : p.get("shootType"));
-        s.addProperty("url", p.get("url"));
+        s.addProperty("shootType", "1");
+        s.addProperty("url", "");
         s.addProperty("isPraised", "0");
         s.addProperty("status", "1");
         store.shoots.add(s);
@@ -526,7 +522,6 @@ class PortalApi {
         }
         JsonObject report = new JsonObject();
         report.addProperty("shootId", str(s, "id"));
-        report.addProperty("reason", p.get("reason"));
         report.addProperty("token", p.get("token"));
         report.addProperty("sessionId", p.get("sessionId"));
         store.reports.add(report);
@@ -542,10 +537,6 @@ class PortalApi {
                 JsonObject data = new JsonObject();
                 data.addProperty("token", store.newToken(u.get("id").getAsInt()));
                 data.addProperty("sessionId", p.get("sessionId").isEmpty() ? store.newSession() : p.get("sessionId"));
-                data.add("userId", u.get("id"));
-                data.add("nickname", u.get("nickname"));
-                data.add("phone", u.get("phone"));
-                data.add("userImg", u.get("userImg"));
                 return ok("登录成功", data);
             }
         }

@@ -41,28 +41,23 @@ public class PortalServer {
     public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private final PortalApi api;
     private HttpServer server;
-    private boolean proxySet;
 
     private PortalServer(PortalStore store) {
         this.store = store;
         this.api = new PortalApi(store);
     }
 
-    /** Starts on 127.0.0.1 at a free port, with a fresh store from the seed file. */
-    public static PortalServer start() throws IOException {
+    /**
+     * Starts on 127.0.0.1 at a free port, with a fresh store from the seed file, and points
+     * http.proxyHost / http.proxyPort at it, so the app's URLs reach it.
+     */
+    public static PortalServer startWithProxy() throws IOException {
         PortalServer portal = new PortalServer(PortalStore.load());
         portal.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         portal.server.createContext("/", portal::handle);
         portal.server.start();
-        return portal;
-    }
-
-    /** Starts it and points http.proxyHost / http.proxyPort at it, so the app's URLs reach it. */
-    public static PortalServer startWithProxy() throws IOException {
-        PortalServer portal = start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
-        portal.proxySet = true;
         return portal;
     }
 
@@ -72,19 +67,15 @@ public class PortalServer {
 
     public void stop() {
         server.stop(0);
-        if (proxySet) {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
             // through a proxy the request line holds the whole URL; only its path counts
             String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
-            Map<String, String> params = new LinkedHashMap<>();
-            parse(exchange.getRequestURI().getRawQuery(), params);
-            parse(readBody(exchange.getRequestBody()), params);
+            Map<String, String> params = parse(readBody(exchange.getRequestBody()));
             requests.add(new Request(path, params));
             String answer;
             int status = 200;
@@ -116,11 +107,9 @@ public class PortalServer {
         return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    /** Form encoding (UTF-8): k=v pairs joined by &. */
-    private static void parse(String text, Map<String, String> params) throws IOException {
-        if (text == null || text.isEmpty()) {
-            return;
-        }
+    /** The form body (UTF-8): k=v pairs joined by &. */
+    private static Map<String, String> parse(String text) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
         for (String pair : text.split("&")) {
             if (pair.isEmpty()) {
                 continue;
@@ -130,5 +119,6 @@ public class PortalServer {
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
+        return params;
     }
 }

@@ -28,7 +28,7 @@ import java.util.UUID;
  * "ageMinutes" are set relative to the moment the store is loaded, so "today" always has some.
  */
 public class PortalStore {
-    public static final String DATA_FILE = "stubs/portal/com/teltavia/zhongxian/portal/portal-data.json";
+    private static final String DATA_FILE = "stubs/portal/com/teltavia/zhongxian/portal/portal-data.json";
 
     public final List<JsonObject> users = new ArrayList<>();
     /** token -> user id */
@@ -42,7 +42,7 @@ public class PortalStore {
     public final List<JsonObject> comments = new ArrayList<>();
     public final List<JsonObject> news = new ArrayList<>();
     public final List<JsonObject> shoots = new ArrayList<>();
-    /** reports of snapshots: shootId, reason, token, sessionId */
+    /** reports of snapshots: shootId, token, sessionId */
     public final List<JsonObject> reports = new ArrayList<>();
 
     private final long loadedAt = now();
@@ -85,8 +85,7 @@ public class PortalStore {
             setTime(c, c.remove("ageMinutes").getAsLong());
         }
         for (JsonObject s : shoots) {
-            long age = s.remove("ageMinutes").getAsLong();
-            s.addProperty("createTime", format(loadedAt - age * 60000L));
+            setTime(s, s.remove("ageMinutes").getAsLong());
             s.addProperty("informationId", s.get("id").getAsString());
             JsonObject u = user(s.get("userId").getAsInt());
             s.addProperty("nickname", u.get("nickname").getAsString());

@@ -115,7 +115,6 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
 			void onData(JSONObject data) {
 				String replyCount = data.optString("replyCount");
 				etNewDetailComment.setText("");
-				newscontent.setReplyCount(replyCount);
 				// 列表（NewListViewActivity）回到前台时显示新的评论数
 				SPreferencesmyy.setData(mContext, "listdatatypecount", replyCount);
 				Intent intent = new Intent(Configs.ADD_COMMENT);

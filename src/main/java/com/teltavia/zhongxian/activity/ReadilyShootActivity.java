@@ -29,8 +29,6 @@ public class ReadilyShootActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_readily_shoot);
-		tvReadilyShootTab = (TextView) findViewById(R.id.tvReadilyShootTab);
-		tvMyShootTab = (TextView) findViewById(R.id.tvMyShootTab);
 		tvReadilyShootTab.setOnClickListener(this);
 		tvMyShootTab.setOnClickListener(this);
 		if (savedInstanceState == null) {

@@ -39,10 +39,6 @@ public class UserClass {
         this.token = token;
     }
 
-    public String getPhoneCode() {
-        return phoneCode;
-    }
-
     public void setPhoneCode(String phoneCode) {
         this.phoneCode = phoneCode;
     }

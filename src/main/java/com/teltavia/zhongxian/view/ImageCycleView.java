@@ -23,11 +23,6 @@ public class ImageCycleView extends FrameLayout {
     private TextView mTitleView;
     private ArrayList<String> mImageTitles = new ArrayList<String>();
 
-    public ImageCycleView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public ImageCycleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

@@ -34,18 +34,8 @@ public class XListView extends ListView implements OnScrollListener {
     private boolean mPullLoading;
     private boolean mIsFooterReady = false;
 
-    public XListView(Context context) {
-        super(context);
-        initWithContext(context);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initWithContext(context);
-    }
-
-    public XListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         initWithContext(context);
     }
 
@@ -99,9 +89,7 @@ public class XListView extends ListView implements OnScrollListener {
      * 结束刷新，收起头部
      */
     public void stopRefresh() {
-        if (mPullRefreshing) {
-            mPullRefreshing = false;
-        }
+        mPullRefreshing = false;
         mHeaderView.setState(XListViewHeader.STATE_NORMAL);
         mHeaderView.setVisibleHeight(0);
     }
@@ -305,16 +293,17 @@ public class XListView extends ListView implements OnScrollListener {
         static final int STATE_LOADING = 1;
 
         private TextView mHintView;
+        private final int mHeight; // 显示时的高度：50dp
 
         public XListViewFooter(Context context) {
             super(context);
+            mHeight = (int) (50 * getResources().getDisplayMetrics().density);
             setGravity(Gravity.CENTER);
             mHintView = new TextView(context);
             mHintView.setTextColor(Color.parseColor("#666666"));
             mHintView.setText("查看更多");
             addView(mHintView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-            setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                    (int) (50 * getResources().getDisplayMetrics().density)));
+            setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, mHeight));
         }
 
         void setState(int state) {
@@ -336,7 +325,7 @@ public class XListView extends ListView implements OnScrollListener {
          */
         public void show() {
             AbsListView.LayoutParams lp = (AbsListView.LayoutParams) getLayoutParams();
-            lp.height = (int) (50 * getResources().getDisplayMetrics().density);
+            lp.height = mHeight;
             setLayoutParams(lp);
             mHintView.setVisibility(View.VISIBLE);
         }

@@ -46,12 +46,6 @@ public class GovernanceMyPloticsComentFragment extends BaseFragement {
         public long wzId; // 问政id
         public String title;
         public String url;
-        public String shareUrl;
-        public String status;
-        public String viewCount;
-        public String replyCount;
-        public String detailViewType;
-        public String sourceType;
     }
 
     @Override
@@ -66,15 +60,6 @@ public class GovernanceMyPloticsComentFragment extends BaseFragement {
             mViewGroup.removeView(view);
         }
         return view;
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        // 切换到评论页时刷新
-        if (isVisibleToUser && view != null && isAdded()) {
-            requireData(false, "");
-        }
     }
 
     private void initView(View view) {
@@ -118,14 +103,7 @@ public class GovernanceMyPloticsComentFragment extends BaseFragement {
         newsinfo.id = "" + comentInfo.wzId;
         newsinfo.informationId = "" + comentInfo.wzId;
         newsinfo.title = comentInfo.title;
-        newsinfo.status = comentInfo.status;
-        newsinfo.viewCount = comentInfo.viewCount;
-        newsinfo.replyCount = comentInfo.replyCount;
         newsinfo.url = comentInfo.url;
-        newsinfo.shareUrl = comentInfo.shareUrl;
-        newsinfo.shareTitle = comentInfo.title;
-        newsinfo.detailViewType = comentInfo.detailViewType;
-        newsinfo.sourceType = comentInfo.sourceType;
         Intent intent = new Intent(mContext, NewDetailActivity.class);
         Bundle mBundle = new Bundle();
         intent.putExtra("fromWhere", "governance");
