@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,13 +41,9 @@ public class LoginTest extends PortalTestBase {
     @Test
     public void myPoliticsEntryAsksForLoginAndLoginStoresTheUser() throws Exception {
         GovernanceHomeActivity home = Robolectric.buildActivity(GovernanceHomeActivity.class).setup().get();
-        final LoginActivity login = openLoginFromHome(home);
+        LoginActivity login = openLoginFromHome(home);
         fill(login, "13800000001", "123456");
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        idleUntil(() -> login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         UserClass user = new UserDao(login).queryForId(1);
         assertEquals(1, user.getIs_login());
@@ -64,14 +59,11 @@ public class LoginTest extends PortalTestBase {
     public void emptyFieldsAndAWrongPasswordKeepTheScreen() throws Exception {
         GovernanceHomeActivity home = Robolectric.buildActivity(GovernanceHomeActivity.class).setup().get();
         LoginActivity login = openLoginFromHome(home);
-        int before = portal.requests.size();
         fill(login, "", "123456");
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         fill(login, "13800000001", "");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
-        fill(login, "13800000001", "654321");
-        idleUntilRequests(before + 1);
-        assertEquals("/login.html", portal.requests.get(before).path);
+        idleAfter("/login.html", () -> fill(login, "13800000001", "654321"));
         assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         UserClass user = new UserDao(login).queryForId(1);

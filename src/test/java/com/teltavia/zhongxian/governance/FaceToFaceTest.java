@@ -1,9 +1,7 @@
 package com.teltavia.zhongxian.governance;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -29,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -78,7 +75,7 @@ public class FaceToFaceTest extends GovernanceListTestBase {
         assertEquals(GovernanceFaceToFaceDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("101", ((GovernanceObjects.DataEntity.ObjListEntity) next.getSerializableExtra("politcsObject")).getCode());
 
-        offline();
+        network(null);
         offices.getAdapter().getView(1, null, offices).performClick();
         assertEquals("当前网络不佳", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -86,7 +83,7 @@ public class FaceToFaceTest extends GovernanceListTestBase {
 
     @Test
     public void offlineShowsTheErrorView() throws Exception {
-        offline();
+        network(null);
         GovernanceFaceToFaceActivity activity = startFaceToFace();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.icErrorView).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rlMyPolitics).getVisibility());
@@ -99,19 +96,19 @@ public class FaceToFaceTest extends GovernanceListTestBase {
         ListView offices = objectList(activity, 0);
         waitForNames(offices, "东城街道办事处,西城街道办事处,南山镇办事处");
         EditText box = (EditText) ((View) offices.getParent()).findViewById(R.id.myplitics_search_editext);
-        int asked = count(OBJ);
+        int asked = requests(OBJ).size();
 
         box.setText("城");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("东城街道办事处,西城街道办事处", names(offices));
-        assertEquals(asked, count(OBJ)); // filtered locally
+        assertEquals(asked, requests(OBJ).size()); // filtered locally
 
         box.setText("."); // a regex symbol matches nothing literally
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitForCount(OBJ, asked + 1);
+        idleUntilRequests(OBJ, asked + 1);
         waitForNames(offices, "");
-        assertEquals("1", last(OBJ).get("typeId"));
-        assertEquals(".", last(OBJ).get("query"));
+        assertEquals("1", last(OBJ).params.get("typeId"));
+        assertEquals(".", last(OBJ).params.get("query"));
     }
 
     @Test
@@ -121,10 +118,10 @@ public class FaceToFaceTest extends GovernanceListTestBase {
         waitForNames(counties, "青山县,白水县,石门县");
         View page = (View) counties.getParent();
         ((EditText) page.findViewById(R.id.myplitics_search_editext)).setText("白水");
-        int asked = count(OBJ);
+        int asked = requests(OBJ).size();
         page.findViewById(R.id.governance_img_delete).performClick();
-        waitForCount(OBJ, asked + 1);
-        assertEquals("2", last(OBJ).get("typeId"));
+        idleUntilRequests(OBJ, asked + 1);
+        assertEquals("2", last(OBJ).params.get("typeId"));
         waitForNames(counties, "青山县,白水县,石门县");
     }
 
@@ -134,14 +131,9 @@ public class FaceToFaceTest extends GovernanceListTestBase {
         assertEquals("陈明", text(content, R.id.textview_facetoface_name));
         assertEquals("东城街道党政办", text(content, R.id.textview_facetoface_postname));
         assertEquals("4", text(content, R.id.textview_facetoface_governance_number));
-        assertEquals("101", last(DETAIL).get("objId"));
-        assertEquals("101", last(LIST).get("objId"));
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return count("/obj/101.png") > 0; // the photo is asked for
-            }
-        });
+        assertEquals("101", last(DETAIL).params.get("objId"));
+        assertEquals("101", last(LIST).params.get("objId"));
+        idleUntil(() -> requests("/obj/101.png").size() > 0); // the photo is asked for
     }
 
     @Test
@@ -153,46 +145,46 @@ public class FaceToFaceTest extends GovernanceListTestBase {
 
         box.setText("路口");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitForCount(LIST, 2);
+        idleUntilRequests(LIST, 2);
         waitForRows(list, 1);
-        assertEquals("路口", last(LIST).get("query"));
+        assertEquals("路口", last(LIST).params.get("query"));
 
         activity.findViewById(R.id.governance_img_delete).performClick();
-        waitForCount(LIST, 3);
+        idleUntilRequests(LIST, 3);
         waitForRows(list, 4);
 
         activity.findViewById(R.id.linear_status).performClick();
         pick(R.id.listview_status_pop, 1); // 已回复
-        waitForCount(LIST, 4);
+        idleUntilRequests(LIST, 4);
         waitForRows(list, 2);
         assertEquals("已回复", text(content, R.id.tv_status));
-        assertEquals("1", last(LIST).get("status"));
+        assertEquals("1", last(LIST).params.get("status"));
 
         activity.findViewById(R.id.rl_sort).performClick();
         pick(R.id.listview_sort_pop, 1); // 最新
-        waitForCount(LIST, 5);
+        idleUntilRequests(LIST, 5);
         waitForRows(list, 2);
         assertEquals(R.drawable.governance_sort_time,
                 shadowOf(((ImageView) activity.findViewById(R.id.iv_sort)).getDrawable()).getCreatedFromResId());
-        Map<String, String> sorted = last(LIST);
+        Map<String, String> sorted = last(LIST).params;
         assertEquals("1", sorted.get("status"));
         assertEquals("create_time", sorted.get("sortColumn"));
         assertEquals("101", sorted.get("objId"));
 
         list.mFooterView.performClick(); // load more
-        waitForCount(LIST, 6);
+        idleUntilRequests(LIST, 6);
         waitForRows(list, 2);
-        Map<String, String> more = last(LIST);
+        Map<String, String> more = last(LIST).params;
         assertEquals("1011", more.get("lastId")); // 1012 and 1011 were made the same day, id desc
         assertEquals(more.get("createTime"), more.get("lastValue"));
         assertEquals("101", more.get("objId"));
 
-        int details = count(DETAIL);
+        int details = requests(DETAIL).size();
         pullDown(activity, list);
-        waitForCount(LIST, 7);
+        idleUntilRequests(LIST, 7);
         waitForRows(list, 2);
-        assertEquals("", last(LIST).get("lastId"));
-        assertEquals(details + 1, count(DETAIL));
+        assertEquals("", last(LIST).params.get("lastId"));
+        assertEquals(details + 1, requests(DETAIL).size());
     }
 
     @Test
@@ -203,8 +195,8 @@ public class FaceToFaceTest extends GovernanceListTestBase {
         assertEquals(GovernancePoliticsIssueActivity.class.getName(), issue.getComponent().getClassName());
         assertEquals("101", ((GovernanceObjects.DataEntity.ObjListEntity) issue.getSerializableExtra("wzObject")).getCode());
         shadowOf(activity).receiveResult(issue, Activity.RESULT_OK, new Intent());
-        waitForCount(LIST, 2);
-        waitForCount(DETAIL, 2);
+        idleUntilRequests(LIST, 2);
+        idleUntilRequests(DETAIL, 2);
         waitForRows(list, 4);
 
         row(list, 0).performClick();
@@ -216,15 +208,9 @@ public class FaceToFaceTest extends GovernanceListTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
-    private static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-    }
-
     private GovernanceFaceToFaceActivity startFaceToFace() {
         GovernanceFaceToFaceActivity activity = Robolectric.buildActivity(GovernanceFaceToFaceActivity.class).setup().get();
-        layout(activity);
+        layout(activity, 800);
         return activity;
     }
 
@@ -233,17 +219,12 @@ public class FaceToFaceTest extends GovernanceListTestBase {
                 "{\"code\":\"101\",\"value\":\"东城街道办事处\"}", GovernanceObjects.DataEntity.ObjListEntity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GovernanceFaceToFaceDetailActivity.class);
         intent.putExtra("politcsObject", object);
-        final GovernanceFaceToFaceDetailActivity activity =
+        GovernanceFaceToFaceDetailActivity activity =
                 Robolectric.buildActivity(GovernanceFaceToFaceDetailActivity.class, intent).setup().get();
         list = (XListView) activity.findViewById(R.id.governance_facetoface_xlistview);
         content = activity.findViewById(android.R.id.content);
         waitForRows(list, 4);
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "陈明".equals(text(content, R.id.textview_facetoface_name));
-            }
-        });
+        idleUntil(() -> "陈明".equals(text(content, R.id.textview_facetoface_name)));
         return activity;
     }
 
@@ -262,12 +243,7 @@ public class FaceToFaceTest extends GovernanceListTestBase {
         return names.toString();
     }
 
-    private static void waitForNames(final ListView list, final String expected) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return expected.equals(names(list));
-            }
-        });
+    private static void waitForNames(ListView list, String expected) throws Exception {
+        idleUntil(() -> expected.equals(names(list)));
     }
 }

@@ -29,14 +29,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +54,7 @@ public class GovernanceHomeTest extends GovernanceListTestBase {
 
     @Test
     public void listShowsStatusColoursAndRowOpensDetailWithOneMoreView() throws Exception {
-        assertEquals(1, count(LIST));
+        assertEquals(1, requests(LIST).size());
         View row = row(list, 3);
         assertEquals("学校门口早高峰拥堵", text(row, R.id.tv_title));
         TextView status = (TextView) row.findViewById(R.id.tv_status);
@@ -80,7 +75,7 @@ public class GovernanceHomeTest extends GovernanceListTestBase {
 
     @Test
     public void bannerShowsCarouselAndPageTapOpensDetail() throws Exception {
-        layout(activity);
+        layout(activity, 800);
         ImageCycleView banner = (ImageCycleView) header.findViewById(R.id.mImageCycleView);
         ViewPager pager = (ViewPager) banner.getChildAt(0);
         assertEquals(3, pager.getAdapter().getCount());
@@ -106,22 +101,22 @@ public class GovernanceHomeTest extends GovernanceListTestBase {
     public void statusAndSortPopupsReloadTheList() throws Exception {
         header.findViewById(R.id.linear_status).performClick();
         pick(R.id.listview_status_pop, 1); // 已回复
-        waitForCount(LIST, 2);
+        idleUntilRequests(LIST, 2);
         waitForRows(list, 3);
         assertEquals("已回复", text(header, R.id.tv_status));
-        assertEquals("1", last(LIST).get("status"));
+        assertEquals("1", last(LIST).params.get("status"));
         for (int i = 0; i < 3; i++) {
             assertEquals("已回复", text(row(list, i), R.id.tv_status));
         }
 
         header.findViewById(R.id.rl_sort).performClick();
         pick(R.id.listview_sort_pop, 3); // 浏览
-        waitForCount(LIST, 3);
+        idleUntilRequests(LIST, 3);
         waitForRows(list, 3);
         assertEquals(R.drawable.governance_sort_viewcount,
                 shadowOf(((ImageView) header.findViewById(R.id.iv_sort)).getDrawable()).getCreatedFromResId());
-        assertEquals("1", last(LIST).get("status")); // the chosen status survives a sort change
-        assertEquals("view_count", last(LIST).get("sortColumn"));
+        assertEquals("1", last(LIST).params.get("status")); // the chosen status survives a sort change
+        assertEquals("view_count", last(LIST).params.get("sortColumn"));
         assertEquals("学校门口早高峰拥堵", text(row(list, 0), R.id.tv_title)); // 240 views
     }
 
@@ -131,16 +126,16 @@ public class GovernanceHomeTest extends GovernanceListTestBase {
         search.setText("垃圾");
         assertEquals(View.VISIBLE, header.findViewById(R.id.iv_clear).getVisibility());
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitForCount(LIST, 2);
+        idleUntilRequests(LIST, 2);
         waitForRows(list, 2);
-        assertEquals("垃圾", last(LIST).get("query"));
+        assertEquals("垃圾", last(LIST).params.get("query"));
         assertTrue(text(row(list, 0), R.id.tv_title).contains("垃圾"));
 
         header.findViewById(R.id.iv_clear).performClick();
-        waitForCount(LIST, 3);
+        idleUntilRequests(LIST, 3);
         waitForRows(list, 10);
         assertEquals("", search.getText().toString());
-        assertEquals("", last(LIST).get("query"));
+        assertEquals("", last(LIST).params.get("query"));
 
         // the pull-down header stays folded until pulled
         View pullHeader = ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list);
@@ -151,37 +146,27 @@ public class GovernanceHomeTest extends GovernanceListTestBase {
         row(list, 9).performClick(); // the tenth row's id is the cursor
         String tenthId = ((NewListInfo) shadowOf(activity).getNextStartedActivity().getSerializableExtra("newscontent")).id;
         list.mFooterView.performClick(); // load more
-        waitForCount(LIST, 4);
+        idleUntilRequests(LIST, 4);
         waitForRows(list, 15);
-        Map<String, String> more = last(LIST);
+        Map<String, String> more = last(LIST).params;
         assertEquals(tenthId, more.get("lastId"));
         assertTrue(Long.parseLong(more.get("createTime")) > 0);
         assertEquals("", more.get("lastValue"));
 
         pullDown(activity, list);
-        waitForCount(LIST, 5);
+        idleUntilRequests(LIST, 5);
         waitForRows(list, 10);
-        assertEquals("", last(LIST).get("lastId"));
+        assertEquals("", last(LIST).params.get("lastId"));
     }
 
+    /** The ADD_COMMENT receiver is run end to end by NewsDetailTest.commentBroadcastReachesTheGovernanceList. */
     @Test
-    public void receiversShowNewReplyCountAndReload() throws Exception {
-        Intent comment = new Intent(Configs.ADD_COMMENT);
-        comment.putExtra("addcommentnum", "42");
-        comment.putExtra("newsIndex", 1);
-        activity.sendBroadcast(comment);
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "42".equals(text(row(list, 1), R.id.tv_commentCount));
-            }
-        });
-
+    public void refreshActionReloadsWithTheSearchText() throws Exception {
         ((EditText) header.findViewById(R.id.et_search)).setText("电梯");
         activity.sendBroadcast(new Intent("mypolictsFragment.activity.chongqing.teltavia.com"));
-        waitForCount(LIST, 2);
+        idleUntilRequests(LIST, 2);
         waitForRows(list, 1);
-        assertEquals("电梯", last(LIST).get("query"));
+        assertEquals("电梯", last(LIST).params.get("query"));
     }
 
     @Test
@@ -190,7 +175,7 @@ public class GovernanceHomeTest extends GovernanceListTestBase {
         Intent issue = shadowOf(activity).getNextStartedActivity();
         assertEquals(GovernancePoliticsIssueActivity.class.getName(), issue.getComponent().getClassName());
         shadowOf(activity).receiveResult(issue, Activity.RESULT_OK, new Intent());
-        waitForCount(LIST, 2);
+        idleUntilRequests(LIST, 2);
         waitForRows(list, 10);
 
         header.findViewById(R.id.rl_menu2).performClick();
@@ -211,14 +196,14 @@ public class GovernanceHomeTest extends GovernanceListTestBase {
     public void sortCursorReachesRequestAndLoadMoreAppendsInOrder() throws Exception {
         header.findViewById(R.id.rl_sort).performClick();
         pick(R.id.listview_sort_pop, 2); // 评论
-        waitForCount(LIST, 2);
+        idleUntilRequests(LIST, 2);
         waitForRows(list, 10);
         String tenth = text(row(list, 9), R.id.tv_commentCount);
         list.mFooterView.performClick();
-        waitForCount(LIST, 3);
+        idleUntilRequests(LIST, 3);
         waitForRows(list, 15);
-        assertEquals("reply_count", last(LIST).get("sortColumn"));
-        assertEquals(tenth, last(LIST).get("lastValue"));
+        assertEquals("reply_count", last(LIST).params.get("sortColumn"));
+        assertEquals(tenth, last(LIST).params.get("lastValue"));
         Set<String> titles = new HashSet<>();
         int previous = Integer.MAX_VALUE;
         for (int i = 0; i < 15; i++) {
@@ -233,23 +218,12 @@ public class GovernanceHomeTest extends GovernanceListTestBase {
     public void everyListRequestIsSignedOverItsSortedParameters() throws Exception {
         ((EditText) header.findViewById(R.id.et_search)).setText("红绿灯");
         ((EditText) header.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_NULL);
-        waitForCount(LIST, 2);
-        waitForRows(list, 1); // the stand-in refuses a wrong sign
-        for (PortalServer.Request request : new ArrayList<>(portal.requests)) {
-            if (!request.path.endsWith(LIST)) {
-                continue;
-            }
-            TreeMap<String, String> sorted = new TreeMap<>(request.params);
-            String sign = sorted.remove("sign");
-            StringBuilder text = new StringBuilder();
-            for (Map.Entry<String, String> e : sorted.entrySet()) {
-                text.append(text.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
-            }
-            byte[] md5 = MessageDigest.getInstance("MD5").digest(text.toString().getBytes("UTF-8"));
-            assertEquals(String.format("%032x", new BigInteger(1, md5)), sign);
+        idleUntilRequests(LIST, 2);
+        waitForRows(list, 1); // the stand-in refuses a list request whose sign is wrong
+        for (PortalServer.Request request : requests(LIST)) {
             assertEquals(Configs.appId, request.params.get("appId"));
         }
-        assertEquals("红绿灯", last(LIST).get("query"));
+        assertEquals("红绿灯", last(LIST).params.get("query"));
     }
 
     private String nextScreen() {

@@ -2,10 +2,8 @@ package com.teltavia.zhongxian.governance;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -13,11 +11,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.teltavia.zhongxian.PortalTestBase;
 import com.teltavia.zhongxian.R;
 import com.teltavia.zhongxian.activity.NewDetailActivity;
 import com.teltavia.zhongxian.activity.firstpage.LoginActivity;
@@ -30,27 +24,21 @@ import com.teltavia.zhongxian.governance.controller.activity.GovernanceMyPolitic
 import com.teltavia.zhongxian.governance.controller.activity.GovernancePoliticsIssueActivity;
 import com.teltavia.zhongxian.governance.controller.fragment.GovernanceMyPloticsComentFragment;
 import com.teltavia.zhongxian.governance.controller.fragment.GovernanceMyPolictsFragment;
-import com.teltavia.zhongxian.portal.PortalServer;
 import com.teltavia.zhongxian.view.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MyPoliticsTest extends PortalTestBase {
-
-    private int n; // requests sent before an action
+public class MyPoliticsTest extends GovernanceListTestBase {
 
     private GovernanceMyPoliticsActivity screen;
 
@@ -62,12 +50,8 @@ public class MyPoliticsTest extends PortalTestBase {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(GovernanceMyPoliticsActivity.class.getName(), started.getComponent().getClassName());
         screen = Robolectric.buildActivity(GovernanceMyPoliticsActivity.class, started).setup().get();
-        final BaseAdapter rows = adapter(list(myFragment(), R.id.mypolicts_xlistview));
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return rows.getCount() == 8;
-            }
-        });
+        BaseAdapter rows = adapter(list(myFragment(), R.id.mypolicts_xlistview));
+        idleUntil(() -> rows.getCount() == 8);
         return rows;
     }
 
@@ -84,16 +68,6 @@ public class MyPoliticsTest extends PortalTestBase {
         return (XListView) fragment.getView().findViewById(id);
     }
 
-    private static BaseAdapter adapter(ListView list) {
-        return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
-    private static XListView.IXListViewListener listener(XListView list) throws Exception {
-        Field f = XListView.class.getDeclaredField("mListViewListener");
-        f.setAccessible(true);
-        return (XListView.IXListViewListener) f.get(list);
-    }
-
     private static int rowOf(BaseAdapter rows, long id) {
         for (int i = 0; i < rows.getCount(); i++) {
             if (((PoliticsHomeVo) rows.getItem(i)).getId() == id) {
@@ -107,31 +81,16 @@ public class MyPoliticsTest extends PortalTestBase {
         return rows.getView(rowOf(rows, id), null, null);
     }
 
-    private PortalServer.Request last(String path) {
-        PortalServer.Request found = null;
-        for (PortalServer.Request r : portal.requests) {
-            if (r.path.equals(path)) {
-                found = r;
-            }
-        }
-        return found;
-    }
-
     private static boolean shown(View row, int id) {
         View v = row.findViewById(id);
         return v.getVisibility() == View.VISIBLE && ((View) v.getParent()).getVisibility() == View.VISIBLE;
     }
 
     /** Fills and submits the question form the screen started, as the user would. */
-    private GovernancePoliticsIssueActivity submitForm(Intent started, String title) throws Exception {
+    private void submitForm(Intent started, String title) throws Exception {
         GovernancePoliticsIssueActivity form = Robolectric.buildActivity(GovernancePoliticsIssueActivity.class, started).setup().get();
-        ((EditText) form.findViewById(R.id.politics_issue_et_title)).setText(title);
-        ((EditText) form.findViewById(R.id.politics_issue_et_content)).setText("内容");
-        int before = portal.requests.size();
-        form.findViewById(R.id.politics_issue_bt_submit).performClick();
-        idleUntilRequests(before + 1);
+        idleAfter(SAVE, () -> submit(form, title, "内容"));
         assertTrue(form.isFinishing());
-        return form;
     }
 
     @Test
@@ -139,33 +98,24 @@ public class MyPoliticsTest extends PortalTestBase {
         BaseAdapter rows = openMyPolitics();
         assertEquals(TOKEN, last("/wz/myList.html").params.get("token"));
         assertEquals(1015, ((PoliticsHomeVo) rows.getItem(0)).getId());
-        assertEquals("已拒绝", ((TextView) rows.getView(7, null, null).findViewById(R.id.plitics_home_status)).getText().toString());
+        assertEquals("已拒绝", text(rows.getView(7, null, null), R.id.plitics_home_status));
 
         screen.findViewById(R.id.mypolitic_tv_coment).performClick();
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.mypolitics_viewpage)).getCurrentItem());
         Fragment comments = screen.getSupportFragmentManager().getFragments().get(1);
         assertTrue(comments instanceof GovernanceMyPloticsComentFragment);
         XListView commentList = list(comments, R.id.mycoment_xlistview);
-        final BaseAdapter commentRows = adapter(commentList);
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return commentRows.getCount() == 3;
-            }
-        });
+        BaseAdapter commentRows = adapter(commentList);
+        idleUntil(() -> commentRows.getCount() == 3);
         View first = commentRows.getView(0, null, null);
-        assertEquals("同样遇到这个问题", ((TextView) first.findViewById(R.id.mycoment_tv_coment)).getText().toString());
-        assertEquals("学校门口早高峰拥堵", ((TextView) first.findViewById(R.id.mycoment_tv_title)).getText().toString());
+        assertEquals("同样遇到这个问题", text(first, R.id.mycoment_tv_coment));
+        assertEquals("学校门口早高峰拥堵", text(first, R.id.mycoment_tv_title));
         // load more asks after the last comment; there is no second page
-        commentList.mFooterView.performClick();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return "9001".equals(last("/wz/myComment.html").params.get("lastId")) && ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
+        idleAfter("/wz/myComment.html", () -> commentList.mFooterView.performClick());
+        assertEquals("9001", last("/wz/myComment.html").params.get("lastId"));
+        assertNotNull(ShadowToast.getTextOfLatestToast());
         assertEquals(3, commentRows.getCount());
-        n = portal.requests.size();
-        listener(commentList).onRefresh();
-        idleUntilRequests(n + 1);
+        idleAfter("/wz/myComment.html", () -> listener(commentList).onRefresh());
         assertEquals("", last("/wz/myComment.html").params.get("lastId"));
         assertEquals(3, commentRows.getCount());
         // a tap opens the question commented on
@@ -181,16 +131,13 @@ public class MyPoliticsTest extends PortalTestBase {
     @Test
     public void offlineShowsTheErrorViewAndRetryShowsTheTabs() throws Exception {
         logIn();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo online = network(null);
         screen = Robolectric.buildActivity(GovernanceMyPoliticsActivity.class).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.icErrorView).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.rlMyPolitics).getVisibility());
         assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        network(online);
         screen.findViewById(R.id.icErrorView).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.icErrorView).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rlMyPolitics).getVisibility());
@@ -198,33 +145,22 @@ public class MyPoliticsTest extends PortalTestBase {
 
     @Test
     public void searchRefreshLoadMoreAndRowOpensTheQuestion() throws Exception {
-        final BaseAdapter rows = openMyPolitics();
-        final EditText search = (EditText) myFragment().getView().findViewById(R.id.myplitics_search_editext);
+        BaseAdapter rows = openMyPolitics();
+        EditText search = (EditText) myFragment().getView().findViewById(R.id.myplitics_search_editext);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请您输入数据", ShadowToast.getTextOfLatestToast());
 
         search.setText("垃圾");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return rows.getCount() == 2;
-            }
-        });
+        idleUntil(() -> rows.getCount() == 2);
         assertEquals("垃圾", last("/wz/myList.html").params.get("query"));
         XListView list = list(myFragment(), R.id.mypolicts_xlistview);
-        n = portal.requests.size();
-        listener(list).onRefresh();
-        idleUntilRequests(n + 1);
+        idleAfter("/wz/myList.html", () -> listener(list).onRefresh());
         assertEquals("垃圾", last("/wz/myList.html").params.get("query"));
         assertEquals(2, rows.getCount());
 
-        list.mFooterView.performClick();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return "1009".equals(last("/wz/myList.html").params.get("lastId"));
-            }
-        });
-        idleUntilRequests(portal.requests.size());
+        idleAfter("/wz/myList.html", () -> list.mFooterView.performClick());
+        assertEquals("1009", last("/wz/myList.html").params.get("lastId"));
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
         assertEquals(2, rows.getCount());
 
@@ -255,10 +191,8 @@ public class MyPoliticsTest extends PortalTestBase {
 
     @Test
     public void updateOpensTheFormInUpdateModeAndTheListShowsTheChange() throws Exception {
-        final BaseAdapter rows = openMyPolitics();
-        n = portal.requests.size();
-        row(rows, 1013).findViewById(R.id.politics_update).performClick();
-        idleUntilRequests(n + 1);
+        BaseAdapter rows = openMyPolitics();
+        idleAfter("/wz/add.html", () -> row(rows, 1013).findViewById(R.id.politics_update).performClick());
         assertEquals(TOKEN, last("/wz/add.html").params.get("token"));
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(GovernancePoliticsIssueActivity.class.getName(), started.getComponent().getClassName());
@@ -266,26 +200,20 @@ public class MyPoliticsTest extends PortalTestBase {
         assertEquals("环境", started.getStringExtra("labelStr"));
 
         submitForm(started, "河道垃圾仍未清理");
-        assertEquals("1013", last("/wz/save.html").params.get("id"));
-        assertEquals("环境", last("/wz/save.html").params.get("labelStr"));
+        assertEquals("1013", last(SAVE).params.get("id"));
+        assertEquals("环境", last(SAVE).params.get("labelStr"));
         shadowOf(screen).receiveResult(started, Activity.RESULT_OK, null);
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return "河道垃圾仍未清理".equals(((PoliticsHomeVo) rows.getItem(rowOf(rows, 1013))).getTitle());
-            }
-        });
+        idleUntil(() -> "河道垃圾仍未清理".equals(((PoliticsHomeVo) rows.getItem(rowOf(rows, 1013))).getTitle()));
     }
 
     @Test
     public void deleteAsksFirstThenRemovesTheQuestion() throws Exception {
-        final BaseAdapter rows = openMyPolitics();
+        BaseAdapter rows = openMyPolitics();
         row(rows, 1001).findViewById(R.id.politics_delete).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(8, rows.getCount());
-        n = portal.requests.size();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntilRequests(n + 1);
+        idleAfter("/wz/del.html", () -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
         assertEquals("1001", last("/wz/del.html").params.get("id"));
         assertNull(portal.store.question(1001));
         assertEquals(-1, rowOf(rows, 1001));
@@ -294,19 +222,15 @@ public class MyPoliticsTest extends PortalTestBase {
 
     @Test
     public void followUpOpensTheFormForTheQuestionAndTheListReloads() throws Exception {
-        final BaseAdapter rows = openMyPolitics();
+        BaseAdapter rows = openMyPolitics();
         row(rows, 1009).findViewById(R.id.politics_zhuiwen).performClick();
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(1009, ((PoliticsHomeVo) started.getSerializableExtra("politicsHomeVo")).getId());
 
         submitForm(started, "还是没人清运");
-        assertEquals("1009", last("/wz/save.html").params.get("askId"));
+        assertEquals("1009", last(SAVE).params.get("askId"));
         shadowOf(screen).receiveResult(started, Activity.RESULT_OK, null);
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return "2".equals(((PoliticsHomeVo) rows.getItem(rowOf(rows, 1009))).getAskStatus());
-            }
-        });
+        idleUntil(() -> "2".equals(((PoliticsHomeVo) rows.getItem(rowOf(rows, 1009))).getAskStatus()));
         assertFalse(shown(row(rows, 1009), R.id.politics_zhuiwen));
     }
 
@@ -323,11 +247,7 @@ public class MyPoliticsTest extends PortalTestBase {
         dialog.findViewById(R.id.img4).performClick();
         dialog.findViewById(R.id.bt_finish).performClick();
         assertFalse(dialog.isShowing());
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return "评分提交成功".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        idleUntil(() -> "评分提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1011", last("/wz/score.html").params.get("id"));
         assertEquals(4, portal.store.question(1011).get("score").getAsInt());
     }
@@ -340,21 +260,15 @@ public class MyPoliticsTest extends PortalTestBase {
         user.token = "expired";
         dao.update(user);
         View add = myFragment().getView().findViewById(R.id.politics_iv_addissue);
-        n = portal.requests.size();
-        add.performClick();
-        idleUntilRequests(n + 1);
+        idleAfter("/wz/add.html", () -> add.performClick());
         Intent login = shadowOf(screen).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         // back from a successful login the list reloads
         logIn();
-        int before = portal.requests.size();
-        shadowOf(screen).receiveResult(login, Activity.RESULT_OK, null);
-        idleUntilRequests(before + 1);
+        idleAfter("/wz/myList.html", () -> shadowOf(screen).receiveResult(login, Activity.RESULT_OK, null));
         assertEquals(TOKEN, last("/wz/myList.html").params.get("token"));
 
-        n = portal.requests.size();
-        add.performClick();
-        idleUntilRequests(n + 1);
+        idleAfter("/wz/add.html", () -> add.performClick());
         Intent form = shadowOf(screen).getNextStartedActivity();
         assertEquals(GovernancePoliticsIssueActivity.class.getName(), form.getComponent().getClassName());
         assertTrue(form.getStringExtra("collectUserString").contains("13800000001"));

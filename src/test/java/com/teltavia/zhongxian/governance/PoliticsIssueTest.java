@@ -3,11 +3,9 @@ package com.teltavia.zhongxian.governance;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.teltavia.zhongxian.PortalTestBase;
 import com.teltavia.zhongxian.R;
 import com.teltavia.zhongxian.activity.firstpage.LoginActivity;
 import com.teltavia.zhongxian.dataclass.PoliticsHomeVo;
@@ -15,7 +13,6 @@ import com.teltavia.zhongxian.governance.controller.activity.GovernanceContactIn
 import com.teltavia.zhongxian.governance.controller.activity.GovernanceHomeActivity;
 import com.teltavia.zhongxian.governance.controller.activity.GovernancePoliticsIssueActivity;
 import com.teltavia.zhongxian.governance.model.GovernanceObjects;
-import com.teltavia.zhongxian.portal.PortalServer;
 import com.teltavia.zhongxian.util.SPreferencesmyy;
 
 import org.junit.Test;
@@ -30,29 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class PoliticsIssueTest extends PortalTestBase {
-
-    private int n; // requests sent before an action
-
-    private PortalServer.Request last(String path) {
-        PortalServer.Request found = null;
-        for (PortalServer.Request r : portal.requests) {
-            if (r.path.equals(path)) {
-                found = r;
-            }
-        }
-        return found;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private void submit(GovernancePoliticsIssueActivity form, String title, String content) {
-        ((EditText) form.findViewById(R.id.politics_issue_et_title)).setText(title);
-        ((EditText) form.findViewById(R.id.politics_issue_et_content)).setText(content);
-        form.findViewById(R.id.politics_issue_bt_submit).performClick();
-    }
+public class PoliticsIssueTest extends GovernanceListTestBase {
 
     @Test
     public void homeAskLogsInFirstThenSavesAndTheHomeListReloads() throws Exception {
@@ -65,22 +40,17 @@ public class PoliticsIssueTest extends PortalTestBase {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         logIn();
-        int before = portal.requests.size();
-        shadowOf(form).receiveResult(login, Activity.RESULT_OK, null);
-        idleUntilRequests(before + 1);
+        idleAfter(SAVE, () -> shadowOf(form).receiveResult(login, Activity.RESULT_OK, null));
         assertTrue(form.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         List<Intent> broadcasts = shadowOf(form).getBroadcastIntents();
         assertEquals("mypolictsFragment.activity.chongqing.teltavia.com", broadcasts.get(broadcasts.size() - 1).getAction());
-        assertEquals(TOKEN, last("/wz/save.html").params.get("token"));
+        assertEquals(TOKEN, last(SAVE).params.get("token"));
         JsonObject saved = portal.store.questions.get(portal.store.questions.size() - 1);
         assertEquals("人行道井盖缺失", saved.get("title").getAsString());
         assertEquals("待审核", saved.get("status").getAsString());
 
-        before = portal.requests.size();
-        shadowOf(home).receiveResult(started, Activity.RESULT_OK, null);
-        idleUntilRequests(before + 1);
-        assertEquals("/wz/list.html", portal.requests.get(before).path);
+        idleAfter(LIST, () -> shadowOf(home).receiveResult(started, Activity.RESULT_OK, null));
     }
 
     @Test
@@ -108,10 +78,8 @@ public class PoliticsIssueTest extends PortalTestBase {
 
         shadowOf(form).receiveResult(started, Activity.RESULT_OK, null);
         assertEquals("023-6666888", text(form, R.id.politics_issue_tv_contact));
-        n = portal.requests.size();
-        submit(form, "标题", "内容");
-        idleUntilRequests(n + 1);
-        assertEquals("023-6666888", last("/wz/save.html").params.get("phone"));
+        idleAfter(SAVE, () -> submit(form, "标题", "内容"));
+        assertEquals("023-6666888", last(SAVE).params.get("phone"));
 
         GovernanceContactInformationActivity back = Robolectric.buildActivity(GovernanceContactInformationActivity.class).setup().get();
         back.findViewById(R.id.ll_back).performClick();
@@ -130,12 +98,10 @@ public class PoliticsIssueTest extends PortalTestBase {
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         submit(form, "标题", " ");
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
-        assertNull(last("/wz/save.html"));
+        assertNull(last(SAVE));
 
-        n = portal.requests.size();
-        submit(form, "菜市场噪音", "清晨五点开始卸货");
-        idleUntilRequests(n + 1);
-        assertEquals("102", last("/wz/save.html").params.get("objId"));
+        idleAfter(SAVE, () -> submit(form, "菜市场噪音", "清晨五点开始卸货"));
+        assertEquals("102", last(SAVE).params.get("objId"));
         assertEquals("102", portal.store.questions.get(portal.store.questions.size() - 1).get("objId").getAsString());
 
         // the server refuses a follow-up on a question that has no reply: its message is shown
@@ -144,10 +110,8 @@ public class PoliticsIssueTest extends PortalTestBase {
         pending.title = "河道漂浮垃圾清理";
         GovernancePoliticsIssueActivity followUp = Robolectric.buildActivity(GovernancePoliticsIssueActivity.class,
                 new Intent().putExtra("politicsHomeVo", pending)).setup().get();
-        n = portal.requests.size();
-        submit(followUp, "追问", "还没处理");
-        idleUntilRequests(n + 1);
-        assertEquals("1013", last("/wz/save.html").params.get("askId"));
+        idleAfter(SAVE, () -> submit(followUp, "追问", "还没处理"));
+        assertEquals("1013", last(SAVE).params.get("askId"));
         assertFalse(followUp.isFinishing());
         assertEquals("该问政不能追问", ShadowToast.getTextOfLatestToast());
     }

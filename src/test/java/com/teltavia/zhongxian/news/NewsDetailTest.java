@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
@@ -75,7 +74,7 @@ public class NewsDetailTest extends NewsTestBase {
 
         logIn();
         send.performClick();
-        idleUntilAnswered("/comment/add.html", 1);
+        idleUntilRequests("/comment/add.html", 1);
         PortalServer.Request request = last("/comment/add.html");
         assertEquals(TOKEN, request.params.get("token"));
         assertEquals("5001", request.params.get("id"));
@@ -94,7 +93,7 @@ public class NewsDetailTest extends NewsTestBase {
         openRanking();
         NewDetailActivity detail = start(NewDetailActivity.class, tap("5002"));
         detail.findViewById(R.id.tvNewDetailPraise).performClick();
-        idleUntilAnswered("/praise.html", 1);
+        idleUntilRequests("/praise.html", 1);
         assertEquals("5002", last("/praise.html").params.get("id"));
         assertEquals("赞 1", text(detail, R.id.tvNewDetailPraise));
         assertEquals("1", SPreferencesmyy.getData(detail, "isPraisedSuccess", ""));
@@ -105,8 +104,8 @@ public class NewsDetailTest extends NewsTestBase {
     public void commentBroadcastReachesTheGovernanceList() throws Exception {
         logIn();
         GovernanceHomeActivity home = Robolectric.buildActivity(GovernanceHomeActivity.class).setup().get();
-        final XListView questions = (XListView) home.findViewById(R.id.xlistview);
-        final ListAdapter rows = ((HeaderViewListAdapter) questions.getAdapter()).getWrappedAdapter();
+        XListView questions = (XListView) home.findViewById(R.id.xlistview);
+        ListAdapter rows = adapter(questions);
         idleUntil(() -> rows.getCount() > 0);
         rows.getView(0, null, questions).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
@@ -115,7 +114,7 @@ public class NewsDetailTest extends NewsTestBase {
         NewDetailActivity detail = start(NewDetailActivity.class, opened);
         ((EditText) detail.findViewById(R.id.etNewDetailComment)).setText("已反映");
         detail.findViewById(R.id.tvNewDetailSend).performClick();
-        idleUntilAnswered("/comment/add.html", 1);
+        idleUntilRequests("/comment/add.html", 1);
         String id = last("/comment/add.html").params.get("id");
         String count = portal.store.questions.stream().filter(q -> id.equals(q.get("id").getAsString()))
                 .findFirst().get().get("replyCount").getAsString();

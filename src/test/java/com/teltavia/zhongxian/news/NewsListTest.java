@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,7 +38,6 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,10 +65,7 @@ public class NewsListTest extends NewsTestBase {
         assertEquals(View.GONE, list.findViewById(R.id.fl_quxian_download).getVisibility());
 
         // the banner shows the carousels; a page tap opens the item's detail
-        View root = list.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        layout(list, 800);
         ImageCycleView banner = (ImageCycleView) list.findViewById(R.id.ic_bannerImage);
         assertEquals(View.VISIBLE, banner.getVisibility());
         ViewPager pager = (ViewPager) banner.getChildAt(0);
@@ -94,11 +89,17 @@ public class NewsListTest extends NewsTestBase {
         assertEquals("12", text(plain, R.id.tvnopicturereplyCount));
         assertEquals("热点", text(plain, R.id.tvinfoLabel));
         assertEquals(View.GONE, row("5003").findViewById(R.id.tvinfoLabel).getVisibility());
+        item("5001").infoLabel = ",要闻,热点"; // the first non-empty entry
+        View labelled = row("5001");
+        assertEquals("要闻", text(labelled, R.id.tvinfoLabel));
+        assertEquals(View.VISIBLE, labelled.findViewById(R.id.tvinfoLabel).getVisibility());
+        item("5001").infoLabel = "";
+        assertEquals(View.GONE, row("5001").findViewById(R.id.tvinfoLabel).getVisibility());
 
         // a row without a picture shows the pinned small placeholder
         assertEquals(2130837743, R.drawable.news_default_small);
         assertEquals(2130837746, R.drawable.news_default_big);
-        final ImageView thumb = (ImageView) row("5003").findViewById(R.id.ivonpictureimages);
+        ImageView thumb = (ImageView) row("5003").findViewById(R.id.ivonpictureimages);
         idleUntil(() -> thumb.getDrawable() != null);
 
         View live = row("5007");
@@ -123,17 +124,6 @@ public class NewsListTest extends NewsTestBase {
         assertEquals(Arrays.asList(0, 0, 4, 0), Arrays.asList(inList.getItemViewType(0), inList.getItemViewType(1),
                 inList.getItemViewType(2), inList.getItemViewType(3)));
         assertEquals(2, inSearch.getItemViewType(2));
-    }
-
-    @Test
-    public void labelRuleShowsFirstNonEmptyEntry() throws Exception {
-        openRanking();
-        item("5001").infoLabel = ",要闻,热点";
-        View row = row("5001");
-        assertEquals("要闻", text(row, R.id.tvinfoLabel));
-        assertEquals(View.VISIBLE, row.findViewById(R.id.tvinfoLabel).getVisibility());
-        item("5001").infoLabel = "";
-        assertEquals(View.GONE, row("5001").findViewById(R.id.tvinfoLabel).getVisibility());
     }
 
     @Test
@@ -167,8 +157,8 @@ public class NewsListTest extends NewsTestBase {
         Dao<NewListInfo, ?> dao = DatabaseHelper.getHelper(list).getDao(NewListInfo.class);
         assertEquals(10, dao.queryForEq("indexname", "排行榜").size());
         NewListInfo lastRow = (NewListInfo) adapter().getItem(9);
-        gestures(listView()).onLoadMore();
-        idleUntilAnswered("/news.html", 2);
+        listener(listView()).onLoadMore();
+        idleUntilRequests("/news.html", 2);
         PortalServer.Request request = last("/news.html");
         assertEquals(lastRow.id, request.params.get("lastId"));
         assertEquals(lastRow.sortNo, request.params.get("lastSortNo"));
@@ -186,8 +176,8 @@ public class NewsListTest extends NewsTestBase {
         other.indexname = "随手拍";
         dao.create(other);
 
-        gestures(listView()).onRefresh();
-        idleUntilAnswered("/news.html", 3);
+        listener(listView()).onRefresh();
+        idleUntilRequests("/news.html", 3);
         assertEquals("", last("/news.html").params.get("lastId"));
         assertEquals(10, adapter().getCount());
         assertEquals(10, dao.queryForEq("indexname", "排行榜").size());
@@ -218,18 +208,18 @@ public class NewsListTest extends NewsTestBase {
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.etNewsSearchKeyword)).setText("图");
         screen.findViewById(R.id.tvNewsSearchGo).performClick();
-        idleUntilAnswered("/search.html", 1);
+        idleUntilRequests("/search.html", 1);
         assertEquals(1, requests("/search.html").size());
         assertEquals("图", last("/search.html").params.get("keyword"));
         XListView results = (XListView) screen.findViewById(R.id.xlvNewsSearch);
-        NewsListAdapter adapter = (NewsListAdapter) ((HeaderViewListAdapter) results.getAdapter()).getWrappedAdapter();
+        NewsListAdapter adapter = adapter(results);
         assertEquals(4, adapter.getCount());
         NewListInfo first = (NewListInfo) adapter.getItem(0);
         assertEquals("5006", first.id);
         assertEquals(2, adapter.getItemViewType(0));
 
-        gestures(results).onLoadMore();
-        idleUntilAnswered("/search.html", 2);
+        listener(results).onLoadMore();
+        idleUntilRequests("/search.html", 2);
         assertEquals("5003", last("/search.html").params.get("lastId"));
         assertEquals(Configs.noMoreDataInterface, ShadowToast.getTextOfLatestToast());
         assertEquals(4, adapter.getCount());
@@ -261,9 +251,9 @@ public class NewsListTest extends NewsTestBase {
         NewDetailActivity detail = Robolectric.buildActivity(NewDetailActivity.class, detailIntent).setup().get();
         ((EditText) detail.findViewById(R.id.etNewDetailComment)).setText("好消息");
         detail.findViewById(R.id.tvNewDetailSend).performClick();
-        idleUntilAnswered("/comment/add.html", 1);
+        idleUntilRequests("/comment/add.html", 1);
         detail.findViewById(R.id.tvNewDetailPraise).performClick();
-        idleUntilAnswered("/praise.html", 1);
+        idleUntilRequests("/praise.html", 1);
         detail.findViewById(R.id.tvNewDetailBack).performClick();
 
         controller.pause().resume();

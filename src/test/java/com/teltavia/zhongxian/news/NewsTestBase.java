@@ -2,8 +2,6 @@ package com.teltavia.zhongxian.news;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.TextView;
 
 import com.teltavia.zhongxian.PortalTestBase;
 import com.teltavia.zhongxian.R;
@@ -11,16 +9,12 @@ import com.teltavia.zhongxian.adapter.NewsListAdapter;
 import com.teltavia.zhongxian.config.Configs;
 import com.teltavia.zhongxian.dataclass.NewListItemDataClass.NewListInfo;
 import com.teltavia.zhongxian.governance.controller.activity.NewListViewActivity;
-import com.teltavia.zhongxian.portal.PortalServer;
 import com.teltavia.zhongxian.view.XListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,18 +51,8 @@ abstract class NewsTestBase extends PortalTestBase {
     /** Opens the list and loads its second page too (rows 5011..5014 are there). */
     void openRankingBothPages() throws Exception {
         openRanking();
-        gestures(listView()).onLoadMore();
+        listener(listView()).onLoadMore();
         idleUntil(() -> adapter().getCount() == 14);
-    }
-
-    /**
-     * Idles until the stand-in has had n requests on this path and their callbacks have run
-     * (ImageLoader's picture requests reach the stand-in too, so counting all requests won't do).
-     */
-    void idleUntilAnswered(final String path, final int n) throws Exception {
-        idleUntil(() -> requests(path).size() >= n);
-        Thread.sleep(150);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     XListView listView() {
@@ -76,7 +60,7 @@ abstract class NewsTestBase extends PortalTestBase {
     }
 
     NewsListAdapter adapter() {
-        return (NewsListAdapter) ((HeaderViewListAdapter) listView().getAdapter()).getWrappedAdapter();
+        return adapter(listView());
     }
 
     NewListInfo item(String id) {
@@ -98,41 +82,9 @@ abstract class NewsTestBase extends PortalTestBase {
         return adapter().getView(position(id), null, listView());
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(android.app.Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     /** Taps the row and returns the screen it starts. */
     Intent tap(String id) {
         row(id).performClick();
         return shadowOf(list).getNextStartedActivity();
-    }
-
-    /** Calls the XListView's listener, the object the pull / load-more gestures call. */
-    static XListView.IXListViewListener gestures(XListView view) throws Exception {
-        Field field = XListView.class.getDeclaredField("mListViewListener");
-        field.setAccessible(true);
-        return (XListView.IXListViewListener) field.get(view);
-    }
-
-    List<PortalServer.Request> requests(String path) {
-        List<PortalServer.Request> found = new ArrayList<>();
-        synchronized (portal.requests) {
-            for (PortalServer.Request r : portal.requests) {
-                if (r.path.equals(path)) {
-                    found.add(r);
-                }
-            }
-        }
-        return found;
-    }
-
-    PortalServer.Request last(String path) {
-        List<PortalServer.Request> found = requests(path);
-        return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 }

@@ -1,7 +1,6 @@
 package com.teltavia.zhongxian.shoot;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -14,11 +13,9 @@ import com.teltavia.zhongxian.adapter.ReadilyShootAdapter;
 import com.teltavia.zhongxian.portal.PortalServer;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,8 +39,7 @@ public class MyShootTest extends ShootTestBase {
         ReadilyShootActivity activity = startMyShoot();
         idleUntilRows(activity, 3);
         assertEquals(Arrays.asList(shoot(8011), shoot(8008), shoot(8004)), contents(activity));
-        List<PortalServer.Request> lists = requests("/shootInfo.html");
-        PortalServer.Request own = lists.get(lists.size() - 1);
+        PortalServer.Request own = last("/shootInfo.html");
         assertEquals("2", own.params.get("type"));
         assertEquals(TOKEN, own.params.get("token"));
         assertTrue(requests("/userVisit.html").isEmpty());
@@ -70,20 +66,16 @@ public class MyShootTest extends ShootTestBase {
         logIn();
         ReadilyShootActivity activity = startShoot();
         idleUntilRows(activity, 10);
-        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager)
-                activity.getSystemService(Context.CONNECTIVITY_SERVICE));
-        android.net.NetworkInfo network = ((ConnectivityManager)
-                activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        connectivity.setActiveNetworkInfo(null);
+        NetworkInfo online = network(null);
         portalDown();
         activity.findViewById(R.id.tvMyShootTab).performClick();
-        idleUntilRequests(portal.requests.size());
+        idleUntilRequests(null, requests(null).size());
         View error = activity.findViewById(R.id.icErrorView);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.flHomeReadily).getVisibility());
         assertTrue(ShadowToast.showedToast("网络不可用"));
 
-        connectivity.setActiveNetworkInfo(network);
+        network(online);
         System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
         error.performClick();
         idleUntilRows(activity, 3);
@@ -97,8 +89,7 @@ public class MyShootTest extends ShootTestBase {
         ReadilyShootActivity activity = startMyShoot();
         idleUntilRows(activity, 3);
         row(activity, shoot(8008)).findViewById(R.id.tvShootReport).performClick();
-        PopupWindow popup = ((ReadilyShootAdapter) ((android.widget.HeaderViewListAdapter)
-                list(activity).getAdapter()).getWrappedAdapter()).mPopuwindowReport;
+        PopupWindow popup = ((ReadilyShootAdapter) adapter(list(activity))).mPopuwindowReport;
         assertTrue(popup.isShowing());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

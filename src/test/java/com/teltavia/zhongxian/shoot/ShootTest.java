@@ -18,7 +18,6 @@ import com.teltavia.zhongxian.dataclass.NewListItemDataClass;
 import com.teltavia.zhongxian.db.DatabaseHelper;
 import com.teltavia.zhongxian.portal.PortalServer;
 import com.teltavia.zhongxian.util.MediaHelp;
-import com.teltavia.zhongxian.view.XListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -49,15 +48,12 @@ public class ShootTest extends ShootTestBase {
         assertEquals("赞 5", text(first, R.id.tvShootPraise));
         assertEquals("评论 1", text(first, R.id.tvShootReply));
 
-        listener(activity).onLoadMore();
+        listener(list(activity)).onLoadMore();
         idleUntilRows(activity, 12);
-        List<PortalServer.Request> lists = requests("/shootInfo.html");
-        assertEquals("8003", lists.get(lists.size() - 1).params.get("lastId"));
+        assertEquals("8003", last("/shootInfo.html").params.get("lastId"));
         assertEquals(12, cachedRows("1").size());
 
-        int before = portal.requests.size();
-        listener(activity).onRefresh();
-        idleUntilRequests(before + 1);
+        idleAfter("/shootInfo.html", () -> listener(list(activity)).onRefresh());
         idleUntilRows(activity, 10);
         assertEquals("", requests("/shootInfo.html").get(2).params.get("lastId"));
         assertEquals(10, cachedRows("1").size());
@@ -123,7 +119,7 @@ public class ShootTest extends ShootTestBase {
         ReadilyShootActivity activity = startShoot();
         idleUntilRows(activity, 10);
         row(activity, shoot(8011)).findViewById(R.id.tvShootReport).performClick();
-        PopupWindow popup = adapter(activity).mPopuwindowReport;
+        PopupWindow popup = ((ReadilyShootAdapter) adapter(list(activity))).mPopuwindowReport;
         assertTrue(popup.isShowing());
         popup.getContentView().performClick();
         assertFalse(popup.isShowing());
@@ -156,17 +152,6 @@ public class ShootTest extends ShootTestBase {
         Field field = MediaHelp.class.getDeclaredField("mMediaPlayer");
         field.setAccessible(true);
         return (MediaPlayer) field.get(MediaHelp.getInstance());
-    }
-
-    private static ReadilyShootAdapter adapter(Activity activity) {
-        return (ReadilyShootAdapter) ((android.widget.HeaderViewListAdapter) list(activity).getAdapter()).getWrappedAdapter();
-    }
-
-    /** The listener the list's pull and load-more gestures call. */
-    private static XListView.IXListViewListener listener(Activity activity) throws Exception {
-        Field field = XListView.class.getDeclaredField("mListViewListener");
-        field.setAccessible(true);
-        return (XListView.IXListViewListener) field.get(list(activity));
     }
 
     private List<NewListItemDataClass.NewListInfo> cachedRows(String type) throws Exception {

@@ -2,13 +2,11 @@ package com.teltavia.zhongxian.shoot;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.teltavia.zhongxian.PortalTestBase;
 import com.teltavia.zhongxian.R;
 import com.teltavia.zhongxian.activity.ReadilyShootActivity;
-import com.teltavia.zhongxian.portal.PortalServer;
 import com.teltavia.zhongxian.view.XListView;
 
 import org.robolectric.Robolectric;
@@ -16,7 +14,6 @@ import org.robolectric.Robolectric;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Starts launcher 2 (随手拍) and reads the snapshot rows the list shows. */
 public abstract class ShootTestBase extends PortalTestBase {
@@ -27,10 +24,7 @@ public abstract class ShootTestBase extends PortalTestBase {
 
     /** The shown tab's list, laid out so its rows exist. */
     protected static XListView list(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 20000);
+        layout(activity, 20000);
         return (XListView) activity.findViewById(R.id.xlvinformationitem);
     }
 
@@ -59,35 +53,13 @@ public abstract class ShootTestBase extends PortalTestBase {
         throw new AssertionError("no row " + content);
     }
 
-    protected static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** The content of the stored snapshot with that id. */
     protected String shoot(int id) {
         return portal.store.shoot(id).get("content").getAsString();
     }
 
-    protected void idleUntilRows(final Activity activity, final int n) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return contents(activity).size() == n;
-            }
-        });
-    }
-
-    /** Requests to a path, in order. */
-    protected List<PortalServer.Request> requests(String path) {
-        List<PortalServer.Request> found = new ArrayList<>();
-        synchronized (portal.requests) {
-            for (PortalServer.Request r : portal.requests) {
-                if (r.path.equals(path)) {
-                    found.add(r);
-                }
-            }
-        }
-        return found;
+    protected void idleUntilRows(Activity activity, int n) throws Exception {
+        idleUntil(() -> contents(activity).size() == n);
     }
 
     /** Points the app's requests at a closed port: every request fails as with the portal down. */
