@@ -54,10 +54,8 @@ public class StartLauncher {
                 }
                 Thread.sleep(50);
             }
+            PortalTestBase.layout(activity, 800);
             View root = activity.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 480, 800);
             System.out.println("=== " + screen.getSimpleName() + " ===");
             printTexts(root);
             Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
