@@ -144,13 +144,16 @@ public abstract class PortalTestBase {
         return (XListView.IXListViewListener) field.get(list);
     }
 
-    /** Lays the screen out 480 wide and height high (lists and pagers make their rows then), then idles. */
+    /**
+     * Idles, then lays the screen out 480 wide and height high (lists and pagers make their rows
+     * then); idling last could lay it out again at the window's size, as a picture arrives.
+     */
     protected static void layout(Activity activity, int height) {
+        shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, height);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Makes active the given network (null: offline) and returns the one it replaces. */

@@ -3,7 +3,6 @@ package com.teltavia.zhongxian;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,8 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): runs launcher 1 (-Dlauncher=governance, 问政) or launcher 2
@@ -41,13 +38,14 @@ public class StartLauncher {
         PortalServer portal = PortalServer.startWithProxy();
         try {
             Activity activity = Robolectric.buildActivity(screen).setup().get();
-            // idle until the stand-in has answered and no new request has come for a second
+            // idle, laid out as the PNG (so every row shown asks for its pictures), until the
+            // stand-in has answered and no new request has come for a second
             long end = System.currentTimeMillis() + 15000;
             int seen = -1;
             long quietSince = System.currentTimeMillis();
             while (System.currentTimeMillis() < end
                     && (seen <= 0 || System.currentTimeMillis() - quietSince < 1000)) {
-                shadowOf(Looper.getMainLooper()).idle();
+                PortalTestBase.layout(activity, 800);
                 if (portal.requests.size() != seen) {
                     seen = portal.requests.size();
                     quietSince = System.currentTimeMillis();

@@ -390,6 +390,10 @@ class PortalApi {
         if (item == null) {
             return fail(REFUSED, "没有该内容");
         }
+        String who = p.get("token").isEmpty() ? p.get("sessionId") : p.get("token");
+        if (!store.praises.add(who + ":" + num(item, "id"))) {
+            return fail(REFUSED, "您已经赞过了");
+        }
         JsonObject data = new JsonObject();
         data.addProperty("praiseCount", PortalStore.raise(item, "priseCount"));
         return ok("点赞成功", data);

@@ -1,5 +1,6 @@
 // Stand-in for the county portal's HTTP API (test use only): a local HTTP server that the app's
-// requests reach through the JVM proxy setting; the paths are answered by PortalApi.
+// requests reach through the JVM proxy setting; the paths are answered by PortalApi, and a GET of
+// /pictures/N.png by the picture file of that name beside this one.
 package com.teltavia.zhongxian.portal;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,6 +13,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -35,6 +38,9 @@ public class PortalServer {
             return path + " " + params;
         }
     }
+
+    /** Folder (relative to the working directory, as the seed file) of the pictures the seed names. */
+    private static final String PICTURES = "stubs/portal/com/teltavia/zhongxian/portal";
 
     public final PortalStore store;
     /** Every request received, in order. */
@@ -77,6 +83,15 @@ public class PortalServer {
             String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
             Map<String, String> params = parse(readBody(exchange.getRequestBody()));
             requests.add(new Request(path, params));
+            if ("GET".equals(exchange.getRequestMethod()) && path.matches("/pictures/[0-9]+\\.png")
+                    && Files.isRegularFile(Paths.get(PICTURES + path))) {
+                byte[] picture = Files.readAllBytes(Paths.get(PICTURES + path));
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, picture.length);
+                exchange.getResponseBody().write(picture);
+                exchange.getResponseBody().close();
+                return;
+            }
             String answer;
             int status = 200;
             synchronized (store) {

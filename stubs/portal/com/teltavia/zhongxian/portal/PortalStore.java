@@ -44,6 +44,8 @@ public class PortalStore {
     public final List<JsonObject> shoots = new ArrayList<>();
     /** reports of snapshots: shootId, token, sessionId */
     public final List<JsonObject> reports = new ArrayList<>();
+    /** praises given: "token (else sessionId):item id" */
+    public final Set<String> praises = new HashSet<>();
 
     private final long loadedAt = now();
     private long lastId;

@@ -133,7 +133,7 @@ public class FaceToFaceTest extends GovernanceListTestBase {
         assertEquals("4", text(content, R.id.textview_facetoface_governance_number));
         assertEquals("101", last(DETAIL).params.get("objId"));
         assertEquals("101", last(LIST).params.get("objId"));
-        idleUntil(() -> requests("/obj/101.png").size() > 0); // the photo is asked for
+        idleUntil(() -> requests("/pictures/5.png").size() > 0); // the photo is asked for
     }
 
     @Test
@@ -194,8 +194,10 @@ public class FaceToFaceTest extends GovernanceListTestBase {
         Intent issue = shadowOf(activity).getNextStartedActivity();
         assertEquals(GovernancePoliticsIssueActivity.class.getName(), issue.getComponent().getClassName());
         assertEquals("101", ((GovernanceObjects.DataEntity.ObjListEntity) issue.getSerializableExtra("wzObject")).getCode());
+        // a saved question comes back as the form's broadcast and its result at once: each row shows once
+        activity.sendBroadcast(new Intent("mypolictsFragment.activity.chongqing.teltavia.com"));
         shadowOf(activity).receiveResult(issue, Activity.RESULT_OK, new Intent());
-        idleUntilRequests(LIST, 2);
+        idleUntilRequests(LIST, 3);
         idleUntilRequests(DETAIL, 2);
         waitForRows(list, 4);
 

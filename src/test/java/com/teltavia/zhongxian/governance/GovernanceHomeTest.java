@@ -174,9 +174,12 @@ public class GovernanceHomeTest extends GovernanceListTestBase {
         header.findViewById(R.id.rl_menu1).performClick();
         Intent issue = shadowOf(activity).getNextStartedActivity();
         assertEquals(GovernancePoliticsIssueActivity.class.getName(), issue.getComponent().getClassName());
+        // a saved question comes back as the form's broadcast and its result at once: each row shows once
+        activity.sendBroadcast(new Intent("mypolictsFragment.activity.chongqing.teltavia.com"));
         shadowOf(activity).receiveResult(issue, Activity.RESULT_OK, new Intent());
-        idleUntilRequests(LIST, 2);
+        idleUntilRequests(LIST, 3);
         waitForRows(list, 10);
+        assertEquals(3, ((ViewPager) ((ImageCycleView) header.findViewById(R.id.mImageCycleView)).getChildAt(0)).getAdapter().getCount());
 
         header.findViewById(R.id.rl_menu2).performClick();
         Intent ranking = shadowOf(activity).getNextStartedActivity();
@@ -193,7 +196,7 @@ public class GovernanceHomeTest extends GovernanceListTestBase {
     }
 
     @Test
-    public void sortCursorReachesRequestAndLoadMoreAppendsInOrder() throws Exception {
+    public void sortCursorReachesRequestLoadMoreAppendsInOrderAndSearchStartsOver() throws Exception {
         header.findViewById(R.id.rl_sort).performClick();
         pick(R.id.listview_sort_pop, 2); // 评论
         idleUntilRequests(LIST, 2);
@@ -212,6 +215,15 @@ public class GovernanceHomeTest extends GovernanceListTestBase {
             previous = replies;
             assertTrue(titles.add(text(row(list, i), R.id.tv_title)));
         }
+
+        // a search starts again from the first page and keeps the sort
+        EditText search = (EditText) header.findViewById(R.id.et_search);
+        search.setText("路");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntilRequests(LIST, 4);
+        waitForRows(list, 3);
+        assertEquals("", last(LIST).params.get("lastId"));
+        assertEquals("reply_count", last(LIST).params.get("sortColumn"));
     }
 
     @Test

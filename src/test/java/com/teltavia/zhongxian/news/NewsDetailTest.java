@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
@@ -89,7 +90,7 @@ public class NewsDetailTest extends NewsTestBase {
     }
 
     @Test
-    public void praiseShowsAndStoresTheNewCount() throws Exception {
+    public void praiseShowsAndStoresTheNewCountOnce() throws Exception {
         openRanking();
         NewDetailActivity detail = start(NewDetailActivity.class, tap("5002"));
         detail.findViewById(R.id.tvNewDetailPraise).performClick();
@@ -98,6 +99,11 @@ public class NewsDetailTest extends NewsTestBase {
         assertEquals("赞 1", text(detail, R.id.tvNewDetailPraise));
         assertEquals("1", SPreferencesmyy.getData(detail, "isPraisedSuccess", ""));
         assertEquals("1", SPreferencesmyy.getData(detail, "isPraisedCount", ""));
+
+        // a second praise is refused with the server's message, and the count stays
+        idleAfter("/praise.html", () -> detail.findViewById(R.id.tvNewDetailPraise).performClick());
+        assertEquals("您已经赞过了", ShadowToast.getTextOfLatestToast());
+        assertEquals("赞 1", text(detail, R.id.tvNewDetailPraise));
     }
 
     @Test
@@ -148,7 +154,17 @@ public class NewsDetailTest extends NewsTestBase {
         openRanking();
         BigPicActivity pictures = start(BigPicActivity.class, tap("5004"));
         assertEquals("油菜花海图集", text(pictures, R.id.tvBigPicTitle));
-        assertEquals(3, ((LinearLayout) pictures.findViewById(R.id.llBigPicImages)).getChildCount());
+        LinearLayout images = (LinearLayout) pictures.findViewById(R.id.llBigPicImages);
+        assertEquals(3, images.getChildCount());
+        // each picture comes from the stand-in and gives its view a height
+        for (int i = 0; i < 3; i++) {
+            ImageView image = (ImageView) images.getChildAt(i);
+            idleUntil(() -> image.getDrawable() != null);
+        }
+        layout(pictures, 800);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(images.getChildAt(i).getHeight() > 0);
+        }
     }
 
     @Test

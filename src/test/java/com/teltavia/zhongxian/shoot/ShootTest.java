@@ -106,12 +106,17 @@ public class ShootTest extends ShootTestBase {
     }
 
     @Test
-    public void praiseShowsNewCount() throws Exception {
+    public void praiseShowsNewCountOnce() throws Exception {
         ReadilyShootActivity activity = startShoot();
         idleUntilRows(activity, 10);
         row(activity, shoot(8012)).findViewById(R.id.tvShootPraise).performClick();
         idleUntil(() -> "赞 6".equals(text(row(activity, shoot(8012)), R.id.tvShootPraise)));
         assertEquals("8012", requests("/praise.html").get(0).params.get("id"));
+
+        // a second praise is refused with the server's message, and the count stays
+        idleAfter("/praise.html", () -> row(activity, shoot(8012)).findViewById(R.id.tvShootPraise).performClick());
+        assertEquals("您已经赞过了", ShadowToast.getTextOfLatestToast());
+        assertEquals("赞 6", text(row(activity, shoot(8012)), R.id.tvShootPraise));
     }
 
     @Test

@@ -259,6 +259,9 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 						Back_WzList dc = gson.fromJson(s, Back_WzList.class);
 
 						if (dc != null && dc.data.dataList != null && dc.data.dataList.size() >= 0) {
+							if ("".equals(treeMap.get("lastId"))) {
+								listDatas.clear();
+							}
 							listDatas.addAll(dc.data.dataList);
 							adapter.notifyDataSetChanged();
 						}

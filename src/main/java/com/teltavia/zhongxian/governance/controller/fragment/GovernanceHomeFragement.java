@@ -261,11 +261,12 @@ public class GovernanceHomeFragement extends BaseFragement implements FmToAcData
 
     private void searchEdit() {
         clearData();
-        // Parameters are reset only when neither a status nor a sort is chosen. Otherwise the
-        // current filters stay and only the query text changes.
+        // A search starts from the first page. A chosen status or sort stays, and only the query
+        // text changes.
         if (mapParam != null && mapParam.get("status").equals("") && mapParam.get("sortColumn").equals("")) {
             resetMapparm();
         }
+        resetMapparmNotSearch();
         getData(false, mapParam);
     }
 
@@ -645,6 +646,9 @@ public class GovernanceHomeFragement extends BaseFragement implements FmToAcData
                         Gson gson = new Gson();
                         Back_WzList wzList = gson.fromJson(result, Back_WzList.class);
                         if (wzList != null) {
+                            if ("".equals(treeMap.get("lastId"))) {
+                                listDatas.clear();
+                            }
                             if (wzList.data.dataList != null && wzList.data.dataList.size() > 0) {
                                 listDatas.addAll(wzList.data.dataList);
                                 adapter.notifyDataSetChanged();
@@ -652,6 +656,7 @@ public class GovernanceHomeFragement extends BaseFragement implements FmToAcData
                             // A non-empty carousel replaces the banner pages, and an empty list
                             // shows a single blank page. A null list leaves the banner as it was.
                             if (wzList.data.carouselList != null && wzList.data.carouselList.size() > 0) {
+                                bannerList.clear();
                                 bannerList.addAll(wzList.data.carouselList);
                                 loadBannerImage();
                             } else if (wzList.data.carouselList != null && wzList.data.carouselList.size() == 0) {
