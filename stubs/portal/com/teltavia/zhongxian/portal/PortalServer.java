@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,9 +39,6 @@ public class PortalServer {
             return path + " " + params;
         }
     }
-
-    /** Folder (relative to the working directory, as the seed file) of the pictures the seed names. */
-    private static final String PICTURES = "stubs/portal/com/teltavia/zhongxian/portal";
 
     public final PortalStore store;
     /** Every request received, in order. */
@@ -83,13 +81,10 @@ public class PortalServer {
             String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
             Map<String, String> params = parse(readBody(exchange.getRequestBody()));
             requests.add(new Request(path, params));
+            Path picture = Paths.get(PortalStore.FOLDER + path);
             if ("GET".equals(exchange.getRequestMethod()) && path.matches("/pictures/[0-9]+\\.png")
-                    && Files.isRegularFile(Paths.get(PICTURES + path))) {
-                byte[] picture = Files.readAllBytes(Paths.get(PICTURES + path));
-                exchange.getResponseHeaders().set("Content-Type", "image/png");
-                exchange.sendResponseHeaders(200, picture.length);
-                exchange.getResponseBody().write(picture);
-                exchange.getResponseBody().close();
+                    && Files.isRegularFile(picture)) {
+                send(exchange, 200, "image/png", Files.readAllBytes(picture));
                 return;
             }
             String answer;
@@ -101,15 +96,18 @@ public class PortalServer {
                 status = 404;
                 answer = "{\"code\":404,\"msg\":\"no such path\",\"message\":\"no such path\"}";
             }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-            exchange.sendResponseHeaders(status, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
+            send(exchange, status, "application/json;charset=UTF-8", answer.getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
         }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
     }
 
     private static String readBody(InputStream in) throws IOException {

@@ -28,7 +28,9 @@ import java.util.UUID;
  * "ageMinutes" are set relative to the moment the store is loaded, so "today" always has some.
  */
 public class PortalStore {
-    private static final String DATA_FILE = "stubs/portal/com/teltavia/zhongxian/portal/portal-data.json";
+    /** This folder, relative to the working directory: the seed file and the pictures it names. */
+    static final String FOLDER = "stubs/portal/com/teltavia/zhongxian/portal";
+    private static final String DATA_FILE = FOLDER + "/portal-data.json";
 
     public final List<JsonObject> users = new ArrayList<>();
     /** token -> user id */
