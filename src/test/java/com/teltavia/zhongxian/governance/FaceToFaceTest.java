@@ -153,13 +153,16 @@ public class FaceToFaceTest extends GovernanceListTestBase {
         idleUntilRequests(LIST, 3);
         waitForRows(list, 4);
 
+        int[] told = notices(adapter(list));
         activity.findViewById(R.id.linear_status).performClick();
         pick(R.id.listview_status_pop, 1); // 已回复
+        assertEquals(1, told[0]); // the emptied list is told before the answer comes
         idleUntilRequests(LIST, 4);
         waitForRows(list, 2);
         assertEquals("已回复", text(content, R.id.tv_status));
         assertEquals("1", last(LIST).params.get("status"));
 
+        portal.store.question(1011).addProperty("sortNo", 7);
         activity.findViewById(R.id.rl_sort).performClick();
         pick(R.id.listview_sort_pop, 1); // 最新
         idleUntilRequests(LIST, 5);
@@ -177,12 +180,20 @@ public class FaceToFaceTest extends GovernanceListTestBase {
         Map<String, String> more = last(LIST).params;
         assertEquals("1011", more.get("lastId")); // 1012 and 1011 were made the same day, id desc
         assertEquals(more.get("createTime"), more.get("lastValue"));
+        assertEquals("7", more.get("lastSortNo"));
         assertEquals("101", more.get("objId"));
+
+        box.setText("路口"); // a search starts from the first page and keeps the status and sort
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntilRequests(LIST, 7);
+        waitForRows(list, 1);
+        assertEquals("", last(LIST).params.get("lastId"));
+        assertEquals("create_time", last(LIST).params.get("sortColumn"));
 
         int details = requests(DETAIL).size();
         pullDown(activity, list);
-        idleUntilRequests(LIST, 7);
-        waitForRows(list, 2);
+        idleUntilRequests(LIST, 8);
+        waitForRows(list, 1);
         assertEquals("", last(LIST).params.get("lastId"));
         assertEquals(details + 1, requests(DETAIL).size());
     }

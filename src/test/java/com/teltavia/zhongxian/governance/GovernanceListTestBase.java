@@ -1,9 +1,11 @@
 package com.teltavia.zhongxian.governance;
 
 import android.app.Activity;
+import android.database.DataSetObserver;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -41,6 +43,18 @@ public abstract class GovernanceListTestBase extends PortalTestBase {
         ListView choices = (ListView) popup.getContentView().findViewById(listId);
         choices.getAdapter().getView(position, null, choices).performClick();
         assertTrue(!popup.isShowing());
+    }
+
+    /** Counts the adapter's change notices: a list shows a change of its rows only once told. */
+    protected static int[] notices(Adapter adapter) {
+        int[] count = {0};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                count[0]++;
+            }
+        });
+        return count;
     }
 
     protected static View row(XListView list, int i) {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -163,7 +164,14 @@ public class MyPoliticsTest extends GovernanceListTestBase {
         assertEquals("1009", last("/wz/myList.html").params.get("lastId"));
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
         assertEquals(2, rows.getCount());
+        int[] told = notices(rows);
+        search.setText("无此词");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> rows.getCount() == 0 && told[0] > 0); // an empty answer clears the shown rows
 
+        search.setText("垃圾");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> rows.getCount() == 2);
         row(rows, 1013).performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(NewDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -213,7 +221,13 @@ public class MyPoliticsTest extends GovernanceListTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(8, rows.getCount());
-        idleAfter("/wz/del.html", () -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        int[] told = notices(rows);
+        shadowOf(Looper.getMainLooper()).idle();
+        idleAfter("/wz/del.html", () -> {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).runOneTask(); // the button, before the answer
+            assertEquals(1, told[0]);
+        });
         assertEquals("1001", last("/wz/del.html").params.get("id"));
         assertNull(portal.store.question(1001));
         assertEquals(-1, rowOf(rows, 1001));

@@ -142,6 +142,7 @@ public class GovernanaceMyPoliticsAdapter extends BaseAdapter {
             viewHolder.rlOperation.setVisibility(View.GONE);
 
             viewHolder.rlOperation1.setVisibility(View.VISIBLE);
+            viewHolder.tvZhuiWen.setVisibility(View.VISIBLE);
             viewHolder.tvGrade.setVisibility(View.VISIBLE);
 
             viewHolder.tvUpdate.setVisibility(View.GONE);
@@ -259,6 +260,7 @@ public class GovernanaceMyPoliticsAdapter extends BaseAdapter {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             pliticsHomeVos.remove(position);
+                            notifyDataSetChanged();
                             deleteMyPolitics(String.valueOf(politicsHomeVo.getId()));
                             dialog.dismiss();
                         }

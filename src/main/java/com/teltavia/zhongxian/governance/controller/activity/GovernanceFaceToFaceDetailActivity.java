@@ -98,6 +98,7 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 		super.onDestroy();
 		mContext.unregisterReceiver(politicsReceiver);
 		mContext.unregisterReceiver(mBroadcastReceiver);
+		instance = null;
 	}
 
 	private LinearLayout mLinearStatus, mLinSearch;
@@ -273,6 +274,7 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 				@Override
 				public void onError(Throwable throwable, boolean b) {
 					LogUtil.d("");
+					showToast("当前网络不佳");
 				}
 
 				@Override
@@ -365,11 +367,13 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 					if (!TextUtils.isEmpty(str)) {
 						if (listDatas != null && listDatas.size() > 0) {
 							listDatas.clear();
+							adapter.notifyDataSetChanged();
 						}
 
 						if (mapParam != null && mapParam.get("status").equals("") && mapParam.get("sortColumn").equals("")) {
 							resetMap();
 						}
+						resetMapNotSearch();      // a search starts from the first page
 
 						getData(false, mapParam);
 
@@ -454,6 +458,7 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 			public void onLoadMore() {
 				try {
 					lastSorno = (listDatas.get(listDatas.size() - 1).sortNo + "");
+					mapParam.put("lastSortNo", lastSorno);
 
 					mapParam.put("objId", objId);
 					mapParam.put("lastId", String.valueOf((listDatas.get(listDatas.size() - 1).id)));
@@ -589,7 +594,7 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 
 	private void searchStatus(int status) {
 		clearData();
-		resetMap();
+		resetMapNotSearch();
 		if (status == 5)
 			mapParam.put("status", "");
 		else
@@ -624,6 +629,7 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 	private void clearData() {
 		if (listDatas != null && listDatas.size() > 0) {
 			listDatas.clear();
+			adapter.notifyDataSetChanged();
 		}
 	}
 

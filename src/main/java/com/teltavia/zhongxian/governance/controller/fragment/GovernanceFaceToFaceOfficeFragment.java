@@ -263,7 +263,7 @@ public class GovernanceFaceToFaceOfficeFragment extends BaseFragement implements
 
         @Override
         public void onError(Throwable throwable, boolean b) {
-
+            showToast("当前网络不佳");
         }
 
         @Override

@@ -131,11 +131,14 @@ public class GovernanceHomeFragement extends BaseFragement implements FmToAcData
         IntentFilter intentFilter1 = new IntentFilter();
         intentFilter.addAction("mypolictsFragment.activity.chongqing.teltavia.com");
         intentFilter1.addAction(Configs.ADD_COMMENT);
-        politicsReceiver = new PoliticsReceiver();
         // Both receivers stay registered until onDestroy. They keep acting on listDatas and
-        // mapParam even while the fragment's view is off screen.
-        getActivity().registerReceiver(politicsReceiver, intentFilter);//注册广播
-        getActivity().registerReceiver(mBroadcastReceiver, intentFilter1);
+        // mapParam even while the fragment's view is off screen, and are registered once though
+        // onActivityCreated runs again each time the view is made again.
+        if (politicsReceiver == null) {
+            politicsReceiver = new PoliticsReceiver();
+            getActivity().registerReceiver(politicsReceiver, intentFilter);//注册广播
+            getActivity().registerReceiver(mBroadcastReceiver, intentFilter1);
+        }
     }
 
 
@@ -248,8 +251,8 @@ public class GovernanceHomeFragement extends BaseFragement implements FmToAcData
 
     private void searchStatus(int status) {
         clearData();
-        // resetMapparm also clears sortColumn, so choosing a status drops any chosen sort order.
-        resetMapparm();
+        // The chosen sort order stays, as the sort menu still shows it.
+        resetMapparmNotSearch();
         // Status 5 is the "全部" entry and means no status filter, which is sent as an empty string.
         if (status == 5) {
             mapParam.put("status", "");
@@ -427,6 +430,7 @@ public class GovernanceHomeFragement extends BaseFragement implements FmToAcData
      */
     private void clearData() {
         listDatas.clear();
+        adapter.notifyDataSetChanged();
         bannerList.clear();
         newAddCnt = 0;
         newReplyCnt = 0;
@@ -690,6 +694,7 @@ public class GovernanceHomeFragement extends BaseFragement implements FmToAcData
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     LogUtil.d("");
+                    showToast("当前网络不佳");
                 }
 
                 @Override

@@ -89,9 +89,11 @@ public class GovernanceMyPolictsFragment extends BaseFragement implements FmToAc
         IntentFilter intentFilter = new IntentFilter();
         filter.addAction("mypolictsFragment.activity.chongqing.teltavia.com");
         intentFilter.addAction(Configs.ADD_COMMENT);
-        politicsReceiver = new PoliticsReceiver();              //注册广播  刷新列表
-        getActivity().registerReceiver(politicsReceiver, filter);
-        getActivity().registerReceiver(mBroadcastReceiver, intentFilter);
+        if (politicsReceiver == null) {      // onActivityCreated runs again when the view is made again
+            politicsReceiver = new PoliticsReceiver();              //注册广播  刷新列表
+            getActivity().registerReceiver(politicsReceiver, filter);
+            getActivity().registerReceiver(mBroadcastReceiver, intentFilter);
+        }
     }
 
     @Override
@@ -419,6 +421,7 @@ public class GovernanceMyPolictsFragment extends BaseFragement implements FmToAc
                         if (!isAdd) {
                             if (pliticsHomeVos != null && pliticsHomeVos.size() > 0) {
                                 pliticsHomeVos.clear();
+                                myPoliticsAdapter.notifyDataSetChanged();
                             }
                         }
                         tempPliticsHomeVos = JsonUtil.getListObject(PoliticsHomeVo.class, jsonObject.getJSONObject("data"), "dataList");
@@ -452,7 +455,7 @@ public class GovernanceMyPolictsFragment extends BaseFragement implements FmToAc
                     AllBackData backdata = gson.fromJson(result, AllBackData.class);            //请求成功回掉
                     if (backdata != null && backdata.code == 0) {
                         showToast("评分提交成功");
-                        requireData(false, "", "");
+                        requireData(false, query, "");
                     } else {
                         showToast(backdata.message);
                     }
