@@ -198,6 +198,10 @@ public class MyShootFragment extends BaseFragement implements View.OnClickListen
                             isLoadMoreStatus = true;
                             getShootInfoList(true, Configs.appId, token, "",
                                     shootType, mListReadilyShootData.get(mListReadilyShootData.size() - 1).id);
+                        } else {
+                            //没有可加载的数据或正在加载，结束加载更多的状态
+                            xlvinformationitem.stopLoadMore();
+                            xlvinformationitem.mFooterView.hide();
                         }
                     }
                 }
@@ -215,7 +219,8 @@ public class MyShootFragment extends BaseFragement implements View.OnClickListen
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        //ViewPager可能在视图创建前设置可见，此时不加载，onCreateView和onResume时再初始化、加载
+        if (isVisibleToUser && view != null) {
             initControl(context);
             getShootInfoList(false, Configs.appId, token, "", shootType, "");
         }
@@ -259,6 +264,7 @@ public class MyShootFragment extends BaseFragement implements View.OnClickListen
      * shootType 图片2 视频3
      */
     public void refreshShootList(String type) {
+        shootType = type;
         mListReadilyShootData.clear();
         mReadilyShootAdapter.notifyDataSetChanged();
         user = new UserDao(getActivity()).queryForId(1);// 用户是否登录信息查询
@@ -699,7 +705,11 @@ public class MyShootFragment extends BaseFragement implements View.OnClickListen
 
         @Override
         public void onError(Throwable ex, boolean arg1) {
-
+            //获取sessionID失败时按列表请求失败处理：显示本地缓存，停止刷新和加载更多
+            CallBackShootInfoList failed = new CallBackShootInfoList(isAdd, type);
+            failed.onStarted();
+            failed.onError(ex, arg1);
+            failed.onFinished();
         }
 
         @Override

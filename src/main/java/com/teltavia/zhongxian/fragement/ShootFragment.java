@@ -180,6 +180,10 @@ public class ShootFragment extends BaseFragement {
 						if (mListReadilyShootData.size() > 0 && !isLoadMoreStatus) {
 							isLoadMoreStatus = true;
 							getShootInfoList(true, Configs.appId, token, "", shootType, mListReadilyShootData.get(mListReadilyShootData.size() - 1).id);// 获取图文互动文章列表
+						} else {
+							// 没有可加载的数据或正在加载，结束加载更多的状态
+							xlvinformationitem.stopLoadMore();
+							xlvinformationitem.mFooterView.hide();
 						}
 					}
 
@@ -201,7 +205,8 @@ public class ShootFragment extends BaseFragement {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 
-		if (isVisibleToUser) {
+		// ViewPager可能在视图创建前设置可见，此时不加载，onCreateView时再加载
+		if (isVisibleToUser && view != null) {
 
 			initControl(mContext);
 
@@ -242,6 +247,7 @@ public class ShootFragment extends BaseFragement {
 	 * 刷新随手拍列表
 	 */
 	public void refreshShootList(String type) {
+		shootType = type;
 		mListReadilyShootData.clear();
 		mReadilyShootAdapter.notifyDataSetChanged();
 
@@ -630,6 +636,11 @@ public class ShootFragment extends BaseFragement {
 
 		@Override
 		public void onError(Throwable arg0, boolean arg1) {
+			// 获取sessionId失败时按列表请求失败处理：显示本地缓存，停止刷新和加载更多
+			CallBackShootInfoList failed = new CallBackShootInfoList(isAdd, type);
+			failed.onStarted();
+			failed.onError(arg0, arg1);
+			failed.onFinished();
 		}
 
 		@Override

@@ -10,6 +10,8 @@ import com.teltavia.zhongxian.activity.ReadilyShootActivity;
 import com.teltavia.zhongxian.activity.ReleaseMessageActivity;
 import com.teltavia.zhongxian.activity.firstpage.LoginActivity;
 import com.teltavia.zhongxian.adapter.ReadilyShootAdapter;
+import com.teltavia.zhongxian.fragement.MyShootFragment;
+import com.teltavia.zhongxian.fragement.ShootFragment;
 import com.teltavia.zhongxian.portal.PortalServer;
 
 import org.junit.Test;
@@ -80,6 +82,30 @@ public class MyShootTest extends ShootTestBase {
         error.performClick();
         idleUntilRows(activity, 3);
         assertEquals(View.GONE, error.getVisibility());
+    }
+
+    /** A pager may mark either tab visible before its view exists: nothing runs then, and the list loads once it is shown. */
+    @Test
+    public void visibleBeforeViewLoadsLater() throws Exception {
+        new ShootFragment().setUserVisibleHint(true);
+        logIn();
+        ReadilyShootActivity activity = startShoot();
+        idleUntilRows(activity, 10);
+        MyShootFragment fragment = new MyShootFragment();
+        fragment.setUserVisibleHint(true);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.flReadilyShootContent, fragment).commit();
+        idleUntilRows(activity, 3);
+    }
+
+    /** No session and the session request failing: the cached rows show, and a pull-down and a load-more stop. */
+    @Test
+    public void failedSessionShowsCacheAndStops() throws Exception {
+        logIn();
+        ReadilyShootActivity activity = startMyShoot();
+        idleUntilRows(activity, 3);
+        showTabWithSessionFailing(activity, R.id.tvMyShootTab);
+        assertEquals(Arrays.asList(shoot(8011), shoot(8008), shoot(8004)), contents(activity));
+        pullDownAndLoadMore(activity, () -> MyShootFragment.instance.isLoadMoreStatus);
     }
 
     /** The back key closes an open report popup instead of the screen. */

@@ -16,6 +16,7 @@ import com.teltavia.zhongxian.config.Configs;
 import com.teltavia.zhongxian.dao.UserDao;
 import com.teltavia.zhongxian.dataclass.NewListItemDataClass;
 import com.teltavia.zhongxian.db.DatabaseHelper;
+import com.teltavia.zhongxian.fragement.ShootFragment;
 import com.teltavia.zhongxian.portal.PortalServer;
 import com.teltavia.zhongxian.util.MediaHelp;
 
@@ -88,6 +89,16 @@ public class ShootTest extends ShootTestBase {
         idleUntilRows(activity, 10);
         assertEquals(shoot(8012), contents(activity).get(0));
         assertEquals(Configs.NOTE_MSG, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** No session and the session request failing: the tab, a pull-down and a load-more end as a failed list request. */
+    @Test
+    public void failedSessionShowsCacheAndStops() throws Exception {
+        ReadilyShootActivity activity = startShoot();
+        idleUntilRows(activity, 10);
+        showTabWithSessionFailing(activity, R.id.tvReadilyShootTab);
+        assertEquals(10, contents(activity).size());
+        pullDownAndLoadMore(activity, () -> ShootFragment.instance.isLoadMoreStatus);
     }
 
     /** Without a token the publish button logs in first, then opens the publishing screen. */

@@ -7,13 +7,20 @@ import android.widget.TextView;
 import com.teltavia.zhongxian.PortalTestBase;
 import com.teltavia.zhongxian.R;
 import com.teltavia.zhongxian.activity.ReadilyShootActivity;
+import com.teltavia.zhongxian.config.Configs;
+import com.teltavia.zhongxian.dao.UserDao;
+import com.teltavia.zhongxian.dataclass.UserClass;
 import com.teltavia.zhongxian.view.XListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** Starts launcher 2 (随手拍) and reads the snapshot rows the list shows. */
 public abstract class ShootTestBase extends PortalTestBase {
@@ -68,5 +75,28 @@ public abstract class ShootTestBase extends PortalTestBase {
         int port = socket.getLocalPort();
         socket.close();
         System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** Drops the stored sessionId, takes the portal down and shows the tab anew: its session request fails. */
+    protected static void showTabWithSessionFailing(Activity activity, int tab) throws Exception {
+        UserDao users = new UserDao(activity);
+        UserClass user = users.queryForId(1);
+        user.sessionId = null;
+        users.update(user);
+        portalDown();
+        activity.findViewById(tab).performClick();
+        idleUntil(() -> Configs.NOTE_MSG.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Pulls the list down as a drag does (the header shows refreshing) and loads more; idles until both have stopped. */
+    protected static void pullDownAndLoadMore(Activity activity, Callable<Boolean> loadingMore) throws Exception {
+        XListView list = list(activity);
+        Method pull = XListView.class.getDeclaredMethod("startRefresh");
+        pull.setAccessible(true);
+        pull.invoke(list);
+        listener(list).onLoadMore();
+        Field refreshing = XListView.class.getDeclaredField("mPullRefreshing");
+        refreshing.setAccessible(true);
+        idleUntil(() -> !refreshing.getBoolean(list) && !loadingMore.call());
     }
 }
