@@ -953,9 +953,11 @@ public class NewsListAdapter extends BaseAdapter {
 
 			if (!TextUtils.isEmpty(mListArticleListInfo.get(position).infoLabel)) {
 				// This layout shows every label joined with the commas removed, e.g. "要闻,热点" shows
-				// "要闻热点".
+				// "要闻热点". Under NEWS_NORMAL_NOTOP_PLF it stays hidden as set above.
 				mViewHolderBigList.tvinfoLabel.setText(mListArticleListInfo.get(position).infoLabel.replace(",", ""));
-				mViewHolderBigList.tvinfoLabel.setVisibility(View.VISIBLE);
+				if (!"NEWS_NORMAL_NOTOP_PLF".equals(templetCode)) {
+					mViewHolderBigList.tvinfoLabel.setVisibility(View.VISIBLE);
+				}
 			} else {
 				mViewHolderBigList.tvinfoLabel.setVisibility(View.GONE);
 			}

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +103,18 @@ public class NewsListTest extends NewsTestBase {
         assertEquals(2130837746, R.drawable.news_default_big);
         ImageView thumb = (ImageView) row("5003").findViewById(R.id.ivonpictureimages);
         idleUntil(() -> thumb.getDrawable() != null);
+
+        // the three-picture row sizes the second and third image through their own params
+        View three = row("5005");
+        int width = list.getResources().getDisplayMetrics().widthPixels;
+        ViewGroup.LayoutParams first = three.findViewById(R.id.tvthreepictureone).getLayoutParams();
+        assertEquals(width / 3, first.width);
+        for (int id : new int[]{R.id.tvthreepicturetwo, R.id.tvthreepicturethree}) {
+            ViewGroup.LayoutParams params = three.findViewById(id).getLayoutParams();
+            assertNotSame(first, params);
+            assertEquals((width - 20) / 3, params.width);
+            assertEquals((width - 20) / 3 * 3 / 4, params.height);
+        }
 
         View live = row("5007");
         assertEquals("正在直播", text(live, R.id.tvDirectSeedingStatus));

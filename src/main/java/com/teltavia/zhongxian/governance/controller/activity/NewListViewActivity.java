@@ -104,6 +104,9 @@ public class NewListViewActivity extends BaseActivity implements OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mBroadcastReceiver);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -306,6 +309,8 @@ public class NewListViewActivity extends BaseActivity implements OnClickListener
                 }
             }
         });
+        // 首次加载同下拉刷新，先清除该栏目以前缓存的数据
+        isRefresh = true;
         getNewsList("true", 0, false, true, "", "", "", columnName, "NEWS_NOMAR");
     }
 // 加载广告车
@@ -335,6 +340,8 @@ public class NewListViewActivity extends BaseActivity implements OnClickListener
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // 没有图片地址时占位，保持图片和标题一一对应
+                infos.add("");
             }
             infosTitle.add(bannerList.get(i).title);
         }
@@ -419,7 +426,7 @@ public class NewListViewActivity extends BaseActivity implements OnClickListener
 
         @Override
         public void onError(Throwable arg0, boolean arg1) {
-
+            BaseTools.getInstance().showToast(NewListViewActivity.this, "当前网络不佳");
         }
 
         @Override
@@ -440,7 +447,7 @@ public class NewListViewActivity extends BaseActivity implements OnClickListener
         public void onSuccess(String arg0) {
             NewListItemDataClass dc = new NewListItemDataClass();
             dc.getDataClassFromStr(arg0);
-            if ((null == dc.data.news || dc.data.news.size() == 0) || (null == dc.data.carousels || dc.data.carousels.size() == 0)) {
+            if (null == dc.data.news || dc.data.news.size() == 0) {
                 BaseTools.getInstance().showToast(NewListViewActivity.this, Configs.noMoreDataInterface);
             }
             // 处理新闻列表数据
@@ -593,7 +600,7 @@ public class NewListViewActivity extends BaseActivity implements OnClickListener
 
     public int pixelsFromDP(int pixels) {
         float density = getResources().getDisplayMetrics().density;
-        return (int) (40 * density + 0.5f);
+        return (int) (pixels * density + 0.5f);
     }
 
     private ImageCycleView.ImageCycleViewListener mAdCycleViewListener = new ImageCycleView.ImageCycleViewListener() {
