@@ -108,7 +108,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
 			startActivity(new Intent(mContext, LoginActivity.class));
 			return;
 		}
-		RequestParams requestParams = getRequestParams("http://api.newsportal.example/comment/add.html");
+		RequestParams requestParams = getRequestParams("https://api.newsportal.example/comment/add.html");
 		requestParams.addBodyParameter("content", content);
 		x.http().post(requestParams, new DetailCallBack() {
 			@Override
@@ -129,7 +129,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
 	 * 点赞
 	 */
 	private void praise() {
-		x.http().post(getRequestParams("http://api.newsportal.example/praise.html"), new DetailCallBack() {
+		x.http().post(getRequestParams("https://api.newsportal.example/praise.html"), new DetailCallBack() {
 			@Override
 			void onData(JSONObject data) {
 				String praiseCount = data.optString("praiseCount");

@@ -81,7 +81,7 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
 			xlvNewsSearch.stopLoadMore();
 			return;
 		}
-		RequestParams requestParams = BaseTools.getInstance().getRequestParams(mContext, "http://api.newsportal.example/search.html");
+		RequestParams requestParams = BaseTools.getInstance().getRequestParams(mContext, "https://api.newsportal.example/search.html");
 		requestParams.addBodyParameter("keyword", keyword);
 		requestParams.addBodyParameter("lastId", isAdd && mListArticleListInfo.size() > 0 ? mListArticleListInfo.get(mListArticleListInfo.size() - 1).id : "");
 		x.http().post(requestParams, new Callback.ProgressCallback<String>() {

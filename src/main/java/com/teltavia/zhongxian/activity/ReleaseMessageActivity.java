@@ -59,7 +59,7 @@ public class ReleaseMessageActivity extends BaseActivity implements View.OnClick
 			return;
 		}
 
-		RequestParams requestParams = BaseTools.getInstance().getRequestParams(mContext, "http://api.portal.example/shootInfo/save.html");
+		RequestParams requestParams = BaseTools.getInstance().getRequestParams(mContext, "https://api.portal.example/shootInfo/save.html");
 		requestParams.addBodyParameter("content", content);
 		requestParams.addBodyParameter("place", etReleasePlace.getText().toString().trim());
 		requestParams.addBodyParameter("lng", Configs.lng);

@@ -173,7 +173,7 @@ public class ReadilyShootAdapter extends BaseAdapter {
 	 * 点赞，成功后显示新的点赞数
 	 */
 	private void praise(final NewListItemDataClass.NewListInfo info) {
-		RequestParams requestParams = BaseTools.getInstance().getRequestParams(mContext, "http://api.portal.example/praise.html");
+		RequestParams requestParams = BaseTools.getInstance().getRequestParams(mContext, "https://api.portal.example/praise.html");
 		requestParams.addBodyParameter("id", info.id);
 		x.http().post(requestParams, new Callback.CommonCallback<String>() {
 			@Override
@@ -211,7 +211,7 @@ public class ReadilyShootAdapter extends BaseAdapter {
 	 * 举报随手拍
 	 */
 	private void report(String id) {
-		RequestParams requestParams = BaseTools.getInstance().getRequestParams(mContext, "http://api.portal.example/shootInfo/report.html");
+		RequestParams requestParams = BaseTools.getInstance().getRequestParams(mContext, "https://api.portal.example/shootInfo/report.html");
 		requestParams.addBodyParameter("id", id);
 		x.http().post(requestParams, new Callback.CommonCallback<String>() {
 			@Override

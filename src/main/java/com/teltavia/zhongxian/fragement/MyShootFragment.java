@@ -306,7 +306,7 @@ public class MyShootFragment extends BaseFragement implements View.OnClickListen
      */
     private void getShootInfoListRequest(boolean isAdd, String appId, String token, String shootInfoId, String type, String lastId) {
         RequestParams requestParamCom = new RequestParams(
-                "http://api.app.example/shootInfo.html");
+                "https://api.app.example/shootInfo.html");
         requestParamCom.addBodyParameter("v", "1");
         requestParamCom.addBodyParameter("appId", Configs.appId);
         requestParamCom.addBodyParameter("sessionId", sessionId);
@@ -630,7 +630,7 @@ public class MyShootFragment extends BaseFragement implements View.OnClickListen
 
     private void getDataSessionid(boolean isAdd, String appId, String token, String shootInfoId, String type, String lastId) {
         UserClass uClass = new UserDao(mContext).queryForId(1);// 用户是否登录信息查询
-        RequestParams requestParams = new RequestParams("http://api.app.example/userVisit.html");
+        RequestParams requestParams = new RequestParams("https://api.app.example/userVisit.html");
         requestParams.addBodyParameter("appId", Configs.appId);
         requestParams.addBodyParameter("sessionId", uClass != null && uClass.getSessionId() != null ? uClass.getSessionId() : "");
         requestParams.addBodyParameter("token", uClass != null && uClass.getToken() != null ? uClass.getToken() : "");

@@ -288,7 +288,7 @@ public class ShootFragment extends BaseFragement {
 	private void getShootInfoListRequest(boolean isAdd, String appId,
 			String token, String shootInfoId, String type, String lastId) {
 		RequestParams requestParamCom = new RequestParams(
-				"http://api.portal.example/shootInfo.html");
+				"https://api.portal.example/shootInfo.html");
 		requestParamCom.addBodyParameter("v", "1");
 		requestParamCom.addBodyParameter("appId", Configs.appId);
 		requestParamCom.addBodyParameter("sessionId", sessionId);
@@ -586,7 +586,7 @@ public class ShootFragment extends BaseFragement {
 		UserClass uClass = new UserDao(mContext).queryForId(1);
 
 		RequestParams requestParams = new RequestParams(
-				"http://api.portal.example/userVisit.html");
+				"https://api.portal.example/userVisit.html");
 		requestParams.addBodyParameter("appId", Configs.appId);
 		requestParams.addBodyParameter("sessionId",
 				uClass != null && uClass.getSessionId() != null ? uClass

@@ -69,6 +69,10 @@ public class FaceToFaceTest extends GovernanceListTestBase {
         ListView counties = objectList(activity, 1);
         waitForNames(offices, "东城街道办事处,西城街道办事处,南山镇办事处");
         waitForNames(counties, "青山县,白水县,石门县");
+        logIn();
+        idleAfter(OBJ, () -> ((EditText) ((View) offices.getParent()).findViewById(R.id.myplitics_search_editext)).setText(""));
+        assertEquals(TOKEN, last(OBJ).params.get("token"));
+        assertTrue(last(OBJ).secure); // the token goes over TLS
 
         offices.getAdapter().getView(0, null, offices).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -98,6 +98,7 @@ public class MyPoliticsTest extends GovernanceListTestBase {
     public void homeEntryOpensMyQuestionsAndTabsSwitchToMyComments() throws Exception {
         BaseAdapter rows = openMyPolitics();
         assertEquals(TOKEN, last("/wz/myList.html").params.get("token"));
+        assertTrue(last("/wz/myList.html").secure); // the token goes over TLS
         assertEquals(1015, ((PoliticsHomeVo) rows.getItem(0)).getId());
         assertEquals("已拒绝", text(rows.getView(7, null, null), R.id.plitics_home_status));
 
@@ -202,6 +203,7 @@ public class MyPoliticsTest extends GovernanceListTestBase {
         BaseAdapter rows = openMyPolitics();
         idleAfter("/wz/add.html", () -> row(rows, 1013).findViewById(R.id.politics_update).performClick());
         assertEquals(TOKEN, last("/wz/add.html").params.get("token"));
+        assertTrue(last("/wz/add.html").secure);
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(GovernancePoliticsIssueActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1013, started.getLongExtra("politics_id", 0));
@@ -229,6 +231,7 @@ public class MyPoliticsTest extends GovernanceListTestBase {
             assertEquals(1, told[0]);
         });
         assertEquals("1001", last("/wz/del.html").params.get("id"));
+        assertTrue(last("/wz/del.html").secure);
         assertNull(portal.store.question(1001));
         assertEquals(-1, rowOf(rows, 1001));
         assertEquals(7, rows.getCount());

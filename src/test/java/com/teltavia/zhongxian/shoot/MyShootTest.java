@@ -44,6 +44,7 @@ public class MyShootTest extends ShootTestBase {
         PortalServer.Request own = last("/shootInfo.html");
         assertEquals("2", own.params.get("type"));
         assertEquals(TOKEN, own.params.get("token"));
+        assertTrue(own.secure); // the token goes over TLS
         assertTrue(requests("/userVisit.html").isEmpty());
 
         activity.findViewById(R.id.ivwrite_shoot).performClick();
@@ -69,6 +70,7 @@ public class MyShootTest extends ShootTestBase {
         ReadilyShootActivity activity = startShoot();
         idleUntilRows(activity, 10);
         NetworkInfo online = network(null);
+        String tunnel = System.getProperty("https.proxyPort");
         portalDown();
         activity.findViewById(R.id.tvMyShootTab).performClick();
         idleUntilRequests(null, requests(null).size());
@@ -79,6 +81,7 @@ public class MyShootTest extends ShootTestBase {
 
         network(online);
         System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
+        System.setProperty("https.proxyPort", tunnel);
         error.performClick();
         idleUntilRows(activity, 3);
         assertEquals(View.GONE, error.getVisibility());

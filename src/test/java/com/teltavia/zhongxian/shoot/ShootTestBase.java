@@ -75,6 +75,7 @@ public abstract class ShootTestBase extends PortalTestBase {
         int port = socket.getLocalPort();
         socket.close();
         System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyPort", String.valueOf(port));
     }
 
     /** Drops the stored sessionId, takes the portal down and shows the tab anew: its session request fails. */

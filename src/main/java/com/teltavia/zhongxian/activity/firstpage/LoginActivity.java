@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void login(String phone, String password) {
-        RequestParams requestParams = BaseTools.getInstance().getRequestParams(mContext, "http://api.news.example/login.html");
+        RequestParams requestParams = BaseTools.getInstance().getRequestParams(mContext, "https://api.news.example/login.html");
         requestParams.addBodyParameter("phone", phone);
         requestParams.addBodyParameter("password", password);
         x.http().post(requestParams, new Callback.ProgressCallback<String>() {

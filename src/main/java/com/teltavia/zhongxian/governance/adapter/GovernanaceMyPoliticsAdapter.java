@@ -229,7 +229,7 @@ public class GovernanaceMyPoliticsAdapter extends BaseAdapter {
                 UserDao uDao = new UserDao(context);
                 UserClass user = uDao.queryForId(1);
                 RequestParams requestParamCom = new RequestParams(
-                        "http://api.news-portal.example/wz/add.html");
+                        "https://api.news-portal.example/wz/add.html");
                 requestParamCom.addBodyParameter("appId", Configs.appId);
                 if (user == null) {
                     requestParamCom.addBodyParameter("sessionId", "");
@@ -363,7 +363,7 @@ public class GovernanaceMyPoliticsAdapter extends BaseAdapter {
         UserDao uDao = new UserDao(context);
         UserClass user = uDao.queryForId(1);
         RequestParams requestParamCom = new RequestParams(
-                "http://api.news-portal.example/wz/del.html");
+                "https://api.news-portal.example/wz/del.html");
         requestParamCom.addBodyParameter("appId", Configs.appId);
         if (user == null) {
             requestParamCom.addBodyParameter("sessionId", "");

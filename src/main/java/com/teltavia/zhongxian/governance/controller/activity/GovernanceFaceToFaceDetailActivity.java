@@ -249,7 +249,7 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 		treeMap.put("regionCode", map.get("regionCode"));
 		treeMap.put("v", "1");
 		try {
-			RequestParams requestParams = EncryptUtils.getInstance().getMD5(treeMap, "http://api.app.example/wz/list.html");
+			RequestParams requestParams = EncryptUtils.getInstance().getMD5(treeMap, "https://api.app.example/wz/list.html");
 
 			x.http().post(requestParams, new Callback.CommonCallback<String>() {
 
@@ -300,7 +300,7 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 	}
 
 	private void getObjectData() {
-		RequestParams params = new RequestParams("http://api.app.example//wz/objDetail.html");
+		RequestParams params = new RequestParams("https://api.app.example//wz/objDetail.html");
 		params.addBodyParameter("appId", Configs.appId);
 		UserDao userDao = new UserDao(mContext);
 		UserClass userinfo = userDao.queryForId(1);

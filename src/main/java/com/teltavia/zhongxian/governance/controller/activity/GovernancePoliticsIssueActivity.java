@@ -143,7 +143,7 @@ public class GovernancePoliticsIssueActivity extends BaseActivity implements Vie
             startActivityForResult(intent, REQUEST_LONGIN_SUCESS);// 先登录
             return;
         }
-        RequestParams requestParams = BaseTools.getInstance().getRequestParams(mContext, "http://api.news.example/wz/save.html");
+        RequestParams requestParams = BaseTools.getInstance().getRequestParams(mContext, "https://api.news.example/wz/save.html");
         requestParams.addBodyParameter("title", title);
         requestParams.addBodyParameter("content", content);
         requestParams.addBodyParameter("phone", contactPhone);

@@ -391,7 +391,7 @@ public class NewListViewActivity extends BaseActivity implements OnClickListener
 
     private void getNewsList(String isCarousel, int columnType, boolean isAdd, boolean isClearData, String lastId, String lastSortNo, String lastOnlineTime, String columnName, String templetCode) {
         // 获取新闻列表数据
-        RequestParams requestParamCom = new RequestParams("http://api.newsportal.example/news.html");
+        RequestParams requestParamCom = new RequestParams("https://api.newsportal.example/news.html");
         requestParamCom.addBodyParameter("appId", appId_temp);
         requestParamCom.addBodyParameter("sessionId", sessionId);
         requestParamCom.addBodyParameter("token", token);

@@ -190,7 +190,7 @@ public class GovernanceFaceToFaceOfficeFragment extends BaseFragement implements
      */
     private void requireData(final boolean isAdd, String query, String typeId) {
         UserClass userinfo = new UserDao(XinhualongApplication.getInstance()).queryForId(1);
-        RequestParams requestParamCom = new RequestParams("http://api.portal.example//wz/obj.html");
+        RequestParams requestParamCom = new RequestParams("https://api.portal.example//wz/obj.html");
         requestParamCom.addBodyParameter("appId", Configs.appId);
         requestParamCom.addBodyParameter("sessionId", userinfo == null ? "" : userinfo.getSessionId());
         if (userinfo == null) {

@@ -640,7 +640,7 @@ public class GovernanceHomeFragement extends BaseFragement implements FmToAcData
             // ascending key order, whatever order the puts above run in. A key only reaches the
             // request if it is copied into treeMap here; entries that exist only in mapParam are
             // not sent.
-            RequestParams requestParams = EncryptUtils.getInstance().getMD5(treeMap, "http://api.news.example/wz/list.html");
+            RequestParams requestParams = EncryptUtils.getInstance().getMD5(treeMap, "https://api.news.example/wz/list.html");
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {

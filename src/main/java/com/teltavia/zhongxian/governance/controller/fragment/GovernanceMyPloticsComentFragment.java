@@ -113,7 +113,7 @@ public class GovernanceMyPloticsComentFragment extends BaseFragement {
     }
 
     private void requireData(final boolean isAdd, String lastId) {
-        RequestParams requestParamCom = BaseTools.getInstance().getRequestParams(mContext, "http://api.news.example/wz/myComment.html");
+        RequestParams requestParamCom = BaseTools.getInstance().getRequestParams(mContext, "https://api.news.example/wz/myComment.html");
         requestParamCom.addBodyParameter("lastId", lastId);
         x.http().post(requestParamCom, new Callback.CommonCallback<String>() {
             @Override

@@ -225,7 +225,7 @@ public class GovernanceMyPolictsFragment extends BaseFragement implements FmToAc
     private void requireData(final boolean isAdd, String query, String lastId) {
 
         UserClass userinfo = new UserDao(XinhualongApplication.getInstance()).queryForId(1);
-        RequestParams requestParamCom = new RequestParams("http://api.news.example/wz/myList.html");
+        RequestParams requestParamCom = new RequestParams("https://api.news.example/wz/myList.html");
         requestParamCom.addBodyParameter("appId", Configs.appId);
         requestParamCom.addBodyParameter("sessionId", userinfo == null ? "" : userinfo.getSessionId());
         if (userinfo == null) {
@@ -359,7 +359,7 @@ public class GovernanceMyPolictsFragment extends BaseFragement implements FmToAc
 
     private void submitGrade() {
         UserClass userinfo = new UserDao(mContext).queryForId(1);
-        RequestParams requestParamCom = new RequestParams("http://api.news.example/wz/score.html");
+        RequestParams requestParamCom = new RequestParams("https://api.news.example/wz/score.html");
         requestParamCom.addBodyParameter("appId", Configs.appId);
         if (userinfo == null) {
             requestParamCom.addBodyParameter("sessionId", "");
@@ -375,7 +375,7 @@ public class GovernanceMyPolictsFragment extends BaseFragement implements FmToAc
 
     private void isNeedLogin() {
         UserClass userinfo = new UserDao(mContext).queryForId(1);
-        RequestParams requestParamCom = new RequestParams("http://api.news.example/wz/add.html");
+        RequestParams requestParamCom = new RequestParams("https://api.news.example/wz/add.html");
         requestParamCom.addBodyParameter("appId", Configs.appId);
         if (userinfo == null) {
             requestParamCom.addBodyParameter("sessionId", "");
