@@ -365,10 +365,7 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 					str = mEtSearch.getText().toString().trim();
 
 					if (!TextUtils.isEmpty(str)) {
-						if (listDatas != null && listDatas.size() > 0) {
-							listDatas.clear();
-							adapter.notifyDataSetChanged();
-						}
+						clearData();
 
 						if (mapParam != null && mapParam.get("status").equals("") && mapParam.get("sortColumn").equals("")) {
 							resetMap();
