@@ -183,7 +183,7 @@ public class NewsListAdapter extends BaseAdapter {
 		final int type = getItemViewType(position);
 		if (convertView == null) {
 			switch (type) {
-			case 0:
+			case TYPE_ITEM0:
 				mViewHolderNo = new ViewHolderNo();
 				// Inflating with a null parent means the root's layout_ attributes from XML are
 				// not applied. Child views are sized in code on each bind.
@@ -191,31 +191,31 @@ public class NewsListAdapter extends BaseAdapter {
 				convertView.setTag(mViewHolderNo);
 				BaseActivity.initComponents(mContext, convertView, mViewHolderNo);
 				break;
-			case 1:
+			case TYPE_ITEM1:
 				mViewHolderOne = new ViewHolderOne();
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_onepicture, null);
 				convertView.setTag(mViewHolderOne);
 				BaseActivity.initComponents(mContext, convertView, mViewHolderOne);
 				break;
-			case 2:
+			case TYPE_ITEM2:
 				mViewHolderBig = new ViewHolderBig();
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_bigpicture, null);
 				convertView.setTag(mViewHolderBig);
 				BaseActivity.initComponents(mContext, convertView, mViewHolderBig);
 				break;
-			case 3:
+			case TYPE_ITEM3:
 				mViewHolderthree = new ViewHolderthree();
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_threepicture, null);
 				convertView.setTag(mViewHolderthree);
 				BaseActivity.initComponents(mContext, convertView, mViewHolderthree);
 				break;
-			case 4:
+			case TYPE_ITEM4:
 				mViewHolderBigList = new ViewHolderBigList();
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_bigpicturelist, null);
 				convertView.setTag(mViewHolderBigList);
 				BaseActivity.initComponents(mContext, convertView, mViewHolderBigList);
 				break;
-			case 5:
+			case TYPE_ITEM5:
 				mViewHolderSatin = new ViewHolderSatin();
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_satin, null);
 				convertView.setTag(mViewHolderSatin);
@@ -230,22 +230,22 @@ public class NewsListAdapter extends BaseAdapter {
 			}
 		} else {
 			switch (type) {
-			case 0:
+			case TYPE_ITEM0:
 				mViewHolderNo = (ViewHolderNo) convertView.getTag();
 				break;
-			case 1:
+			case TYPE_ITEM1:
 				mViewHolderOne = (ViewHolderOne) convertView.getTag();
 				break;
-			case 2:
+			case TYPE_ITEM2:
 				mViewHolderBig = (ViewHolderBig) convertView.getTag();
 				break;
-			case 3:
+			case TYPE_ITEM3:
 				mViewHolderthree = (ViewHolderthree) convertView.getTag();
 				break;
-			case 4:
+			case TYPE_ITEM4:
 				mViewHolderBigList = (ViewHolderBigList) convertView.getTag();
 				break;
-			case 5:
+			case TYPE_ITEM5:
 				mViewHolderSatin = (ViewHolderSatin) convertView.getTag();
 				break;
 			default:
@@ -432,7 +432,7 @@ public class NewsListAdapter extends BaseAdapter {
 			}
 
 			if (TextUtils.isEmpty(mListArticleListInfo.get(position).images)) {
-				ImageLoader.getInstance().displayImage("drawable://2130837743", mViewHolderOne.ivonpictureimages);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.news_default_small, mViewHolderOne.ivonpictureimages);
 			} else {
 				try {
 					SettingDao mSettingDao = new SettingDao(mContext);
@@ -441,7 +441,7 @@ public class NewsListAdapter extends BaseAdapter {
 					if (mSettingDao.queryForId(1).getIsNoPic() == 0) {
 						ImageLoader.getInstance().displayImage(mListArticleListInfo.get(position).images, mViewHolderOne.ivonpictureimages);
 					} else {
-						ImageLoader.getInstance().displayImage("drawable://2130837743", mViewHolderOne.ivonpictureimages);
+						ImageLoader.getInstance().displayImage("drawable://" + R.drawable.news_default_small, mViewHolderOne.ivonpictureimages);
 					}
 				} catch (Exception e) {
 					// Any exception from the settings lookup or loading is only logged, and the
@@ -598,7 +598,7 @@ public class NewsListAdapter extends BaseAdapter {
 			}
 
 			if (TextUtils.isEmpty(mListArticleListInfo.get(position).images)) {
-				ImageLoader.getInstance().displayImage("drawable://2130837746", mViewHolderBig.ivbigpicture);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.news_default_big, mViewHolderBig.ivbigpicture);
 			} else {
 				try {
 					SettingDao mSettingDao = new SettingDao(mContext);
@@ -616,7 +616,7 @@ public class NewsListAdapter extends BaseAdapter {
 							ImageLoader.getInstance().displayImage(mListArticleListInfo.get(position).images, mViewHolderBig.ivbigpicture);
 						}
 					} else {
-						ImageLoader.getInstance().displayImage("drawable://2130837746", mViewHolderBig.ivbigpicture);
+						ImageLoader.getInstance().displayImage("drawable://" + R.drawable.news_default_big, mViewHolderBig.ivbigpicture);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -802,23 +802,23 @@ public class NewsListAdapter extends BaseAdapter {
 					} else if (null != imagestr && imagestr.length > 1) {
 						ImageLoader.getInstance().displayImage(imagestr[0], mViewHolderthree.tvthreepictureone);
 						ImageLoader.getInstance().displayImage(imagestr[1], mViewHolderthree.tvthreepicturetwo);
-						ImageLoader.getInstance().displayImage("drawable://2130837743", mViewHolderthree.tvthreepicturethree);
+						ImageLoader.getInstance().displayImage("drawable://" + R.drawable.news_default_small, mViewHolderthree.tvthreepicturethree);
 					} else if (null != imagestr && imagestr.length > 0) {
 						ImageLoader.getInstance().displayImage(imagestr[0], mViewHolderthree.tvthreepictureone);
-						ImageLoader.getInstance().displayImage("drawable://2130837743", mViewHolderthree.tvthreepicturetwo);
-						ImageLoader.getInstance().displayImage("drawable://2130837743", mViewHolderthree.tvthreepicturethree);
+						ImageLoader.getInstance().displayImage("drawable://" + R.drawable.news_default_small, mViewHolderthree.tvthreepicturetwo);
+						ImageLoader.getInstance().displayImage("drawable://" + R.drawable.news_default_small, mViewHolderthree.tvthreepicturethree);
 					} else {
 
-						ImageLoader.getInstance().displayImage("drawable://2130837743", mViewHolderthree.tvthreepictureone);
-						ImageLoader.getInstance().displayImage("drawable://2130837743", mViewHolderthree.tvthreepicturetwo);
-						ImageLoader.getInstance().displayImage("drawable://2130837743", mViewHolderthree.tvthreepicturethree);
+						ImageLoader.getInstance().displayImage("drawable://" + R.drawable.news_default_small, mViewHolderthree.tvthreepictureone);
+						ImageLoader.getInstance().displayImage("drawable://" + R.drawable.news_default_small, mViewHolderthree.tvthreepicturetwo);
+						ImageLoader.getInstance().displayImage("drawable://" + R.drawable.news_default_small, mViewHolderthree.tvthreepicturethree);
 					}
 
 				} else {
 
-					ImageLoader.getInstance().displayImage("drawable://2130837743", mViewHolderthree.tvthreepictureone);
-					ImageLoader.getInstance().displayImage("drawable://2130837743", mViewHolderthree.tvthreepicturetwo);
-					ImageLoader.getInstance().displayImage("drawable://2130837743", mViewHolderthree.tvthreepicturethree);
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.news_default_small, mViewHolderthree.tvthreepictureone);
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.news_default_small, mViewHolderthree.tvthreepicturetwo);
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.news_default_small, mViewHolderthree.tvthreepicturethree);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -930,7 +930,7 @@ public class NewsListAdapter extends BaseAdapter {
 				mViewHolderBigList.tvinfoLabel.setVisibility(View.INVISIBLE);
 			}
 			if (TextUtils.isEmpty(mListArticleListInfo.get(position).images)) {
-				ImageLoader.getInstance().displayImage("drawable://2130837746", mViewHolderBigList.ivbigpicture);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.news_default_big, mViewHolderBigList.ivbigpicture);
 			} else {
 				try {
 					SettingDao mSettingDao = new SettingDao(mContext);
@@ -944,7 +944,7 @@ public class NewsListAdapter extends BaseAdapter {
 							ImageLoader.getInstance().displayImage(mListArticleListInfo.get(position).images, mViewHolderBigList.ivbigpicture);
 						}
 					} else {
-						ImageLoader.getInstance().displayImage("drawable://2130837746", mViewHolderBigList.ivbigpicture);
+						ImageLoader.getInstance().displayImage("drawable://" + R.drawable.news_default_big, mViewHolderBigList.ivbigpicture);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1338,7 +1338,7 @@ public class NewsListAdapter extends BaseAdapter {
 		Drawable drawable = null;
 		// From API 21 the themed overload is used. Older releases only have the single-argument
 		// call.
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			drawable = mContext.getResources().getDrawable(R.drawable.icon_direct_seeding, null);
 		} else {
 			drawable = mContext.getResources().getDrawable(R.drawable.icon_direct_seeding);

@@ -552,7 +552,7 @@ public class ShootFragment extends BaseFragement {
 			}
 
 			switch (requestCode) {
-			case 1000:
+			case RELEASECODE:
 
 				user = new UserDao(getActivity()).queryForId(1);
 				try {

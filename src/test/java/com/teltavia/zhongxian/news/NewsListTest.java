@@ -98,9 +98,7 @@ public class NewsListTest extends NewsTestBase {
         item("5001").infoLabel = "";
         assertEquals(View.GONE, row("5001").findViewById(R.id.tvinfoLabel).getVisibility());
 
-        // a row without a picture shows the pinned small placeholder
-        assertEquals(2130837743, R.drawable.news_default_small);
-        assertEquals(2130837746, R.drawable.news_default_big);
+        // a row without a picture shows the small placeholder
         ImageView thumb = (ImageView) row("5003").findViewById(R.id.ivonpictureimages);
         idleUntil(() -> thumb.getDrawable() != null);
 

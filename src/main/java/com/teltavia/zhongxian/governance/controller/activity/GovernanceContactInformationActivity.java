@@ -113,9 +113,8 @@ public class GovernanceContactInformationActivity extends BaseActivity implement
 				if (imm.isActive()) {
 					imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 				}
-				// -1 is Activity.RESULT_OK, so the caller gets the same result from back as from a
-				// save.
-				setResult(-1);
+				// The caller gets the same result from back as from a save.
+				setResult(RESULT_OK);
 				finish();
 				break;
 			default:
@@ -129,7 +128,7 @@ public class GovernanceContactInformationActivity extends BaseActivity implement
 			showToast("请输入您的联系方式");
 		}else {
 			SPreferencesmyy.setData(mContext, "contactInformation", trim);
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}
 

@@ -178,8 +178,7 @@ public class GovernanceFaceToFaceActivity extends BaseActivity implements ViewPa
                 if (imm.isActive()) {
                     imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                 }
-                // -1 is Activity.RESULT_OK.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
             case R.id.governance_facetoface_tv_office:

@@ -36,6 +36,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.teltavia.zhongxian.R;
 import com.teltavia.zhongxian.activity.BaseActivity;
+import com.teltavia.zhongxian.adapter.NewsListAdapter;
 import com.teltavia.zhongxian.config.Configs;
 import com.teltavia.zhongxian.dao.UserDao;
 import com.teltavia.zhongxian.dataclass.UserClass;
@@ -770,7 +771,7 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 291) {
+			if (requestCode == NewsListAdapter.BACKSUCCEED) {
 				getData(false, mapParam);
 			} else if (requestCode == 110) {
 				if (listDatas != null && listDatas.size() > 0) {

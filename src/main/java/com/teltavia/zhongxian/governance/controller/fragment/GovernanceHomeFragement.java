@@ -13,6 +13,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -40,6 +41,7 @@ import com.teltavia.zhongxian.activity.BaseActivity;
 import com.teltavia.zhongxian.activity.BaseFragement;
 import com.teltavia.zhongxian.activity.NewDetailActivity;
 import com.teltavia.zhongxian.activity.firstpage.LoginActivity;
+import com.teltavia.zhongxian.adapter.NewsListAdapter;
 import com.teltavia.zhongxian.config.Configs;
 import com.teltavia.zhongxian.dao.SettingDao;
 import com.teltavia.zhongxian.dao.UserDao;
@@ -835,7 +837,7 @@ public class GovernanceHomeFragement extends BaseFragement implements FmToAcData
                 mBundle.putSerializable("newscontent", newListInfo);
                 intent.putExtras(mBundle);
                 intent.putExtra("fromWhere", "governance");
-                ((Activity) mContext).startActivityForResult(intent, 291);
+                ((Activity) mContext).startActivityForResult(intent, NewsListAdapter.BACKSUCCEED);
             }
         }
     };
@@ -855,7 +857,7 @@ public class GovernanceHomeFragement extends BaseFragement implements FmToAcData
         // background; the empty BitmapDrawable supplies one.
         popStatus.setBackgroundDrawable(new BitmapDrawable());
         /**这是在 7.0以上*/
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             // Below API 24 the popup drops down from linear_status1.
             popStatus.showAsDropDown(linear_status1);
         } else {
@@ -866,7 +868,7 @@ public class GovernanceHomeFragement extends BaseFragement implements FmToAcData
             View_line.getLocationOnScreen(location);
             int x = location[0];
             int y = location[1];
-            popStatus.showAtLocation(linear_status1, 0, 0, y);
+            popStatus.showAtLocation(linear_status1, Gravity.NO_GRAVITY, 0, y);
         }
     }
 
@@ -906,7 +908,7 @@ public class GovernanceHomeFragement extends BaseFragement implements FmToAcData
         popSort.setTouchable(true);
         popSort.setBackgroundDrawable(new BitmapDrawable());
         /**这是在 7.0以上*/
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             popSort.showAsDropDown(linear_status1);
         } else {
             // 获取某个控件在屏幕中位置
@@ -916,7 +918,7 @@ public class GovernanceHomeFragement extends BaseFragement implements FmToAcData
             View_line.getLocationOnScreen(location);
             int x = location[0];
             int y = location[1];
-            popSort.showAtLocation(linear_status1, 0, 0, y);
+            popSort.showAtLocation(linear_status1, Gravity.NO_GRAVITY, 0, y);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.teltavia.zhongxian.governance.controller.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -503,8 +504,8 @@ public class GovernanceMyPolictsFragment extends BaseFragement implements FmToAc
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        switch (resultCode) {           //   resultCode （ Activity.RESULT_OK.    | Activity.RESULT_CANCELED）
-            case -1:
+        switch (resultCode) {
+            case Activity.RESULT_OK:
                 if (requestCode == WANTPOLIT_BACK_SUCESS) { //发布问政页面后回到此页面
                     requireData(false, query, "");          //刷新数据
                 } else if (requestCode == ZHUIWEN_BACK_SUCESS || requestCode == REQUEST_LONGIN_SUCESS) { //追问或登录返回
