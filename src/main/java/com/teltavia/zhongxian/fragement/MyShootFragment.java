@@ -287,7 +287,7 @@ public class MyShootFragment extends BaseFragement implements View.OnClickListen
 
     private void getShootInfoList(boolean isAdd, String appId, String token, String shootInfoId, String type, String lastId) {
         // 判断本地session是否为空
-        if (android.text.TextUtils.isEmpty(sessionId)) {
+        if (TextUtils.isEmpty(sessionId)) {
             getDataSessionid(isAdd, appId, token, shootInfoId, type, lastId); //先调用userVisit接口,获取sessionID
         } else {
             getShootInfoListRequest(isAdd, appId, token, shootInfoId, type, lastId); //列表数据
@@ -480,10 +480,6 @@ public class MyShootFragment extends BaseFragement implements View.OnClickListen
                 newListInfo.setDao(daoInfo);
 
                 for (int i = 0; i < mNewListInfos.size(); i++) {
-
-                }
-
-                for (int i = 0; i < mNewListInfos.size(); i++) {
                     newListInfo.setId(mNewListInfos.get(i).id);
                     if ((!TextUtils.isEmpty(templetCode) && templetCode.equals("NEWS_CHILD_NOTOP_PLF"))
                             || (!TextUtils.isEmpty(templetCode) && templetCode.equals("NEWS_CHILD_PLF"))) {
@@ -579,7 +575,6 @@ public class MyShootFragment extends BaseFragement implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         if( resultCode == Activity.RESULT_OK ) {
             if (null != data) {
                 MediaHelp.getInstance().seekTo(data.getIntExtra("position", 0));

@@ -466,8 +466,6 @@ public class ShootFragment extends BaseFragement {
 				newListInfo = new NewListItemDataClass.NewListInfo();
 
 				newListInfo.setDao(dao);
-				for (int i = 0; i < mNewListInfos.size(); i++) {
-				}
 
 				for (int i = 0; i < mNewListInfos.size(); i++) {
 
@@ -545,7 +543,6 @@ public class ShootFragment extends BaseFragement {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		getActivity();
 		if (resultCode == Activity.RESULT_OK) {
 			if (null != data) {
 				MediaHelp.getInstance().seekTo(data.getIntExtra("position", 0));

@@ -382,7 +382,7 @@ public class GovernanaceMyPoliticsAdapter extends BaseAdapter {
         void onClick(PoliticsHomeVo politicsHomeVo);
     }
 
-    public class CallBack implements org.xutils.common.Callback.ProgressCallback<String> {
+    public class CallBack implements Callback.ProgressCallback<String> {
         private int type;
         private long politcsId;
         private String labelStr = "";
@@ -404,14 +404,13 @@ public class GovernanaceMyPoliticsAdapter extends BaseAdapter {
                     notifyDataSetChanged();
                 }
             } else if (type == 2) {
-                String collectUserString = result;
                 if (backdata.code != Configs.WANT_LOGIN_CODE) {
                     Intent intent = new Intent(context, GovernancePoliticsIssueActivity.class);
                     intent.putExtra("politics_id", politcsId);
                     intent.putExtra("update_issue", "update_issue");
                     intent.putExtra("labelStr", labelStr);
-                    if (!(backdata.data == null || !(backdata.data.size() > 0))) {
-                        intent.putExtra("collectUserString", collectUserString);
+                    if (backdata.data != null && backdata.data.size() > 0) {
+                        intent.putExtra("collectUserString", result);
 
                     }
                     ((Activity) context).startActivityForResult(intent, WANTPOLIT_BACK_SUCESS);
@@ -478,7 +477,6 @@ public class GovernanaceMyPoliticsAdapter extends BaseAdapter {
     private void dismissProgressDialog() {
         if (progressDialog != null && !progressDialog.isHidden()) {
             try {
-                progressDialog.isRemoving();
                 progressDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();

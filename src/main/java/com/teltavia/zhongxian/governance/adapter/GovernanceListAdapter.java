@@ -107,7 +107,6 @@ public class GovernanceListAdapter extends BaseAdapter {
         } else if (status.equals("已拒绝")) {
             holder.tv_status.setTextColor(context.getResources().getColor(R.color.governance_status_yijujue));
             holder.left_status_bar.setBackgroundColor(context.getResources().getColor(R.color.governance_status_yijujue));
-            holder.tv_status.setTextColor(context.getResources().getColor(R.color.governance_status_yijujue));
             holder.iv_status.setBackgroundResource(R.drawable.governance_state_yijujue);
         } else if (status.equals("已解决")) {
             holder.left_status_bar.setBackgroundColor(context.getResources().getColor(R.color.governance_status_yijiejue));

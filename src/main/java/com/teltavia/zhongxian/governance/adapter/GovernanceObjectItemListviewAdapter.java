@@ -66,7 +66,7 @@ public class GovernanceObjectItemListviewAdapter extends BaseAdapter {
         }
         // New and recycled rows both go through initializeViews. The holder tag is set only when a
         // row is inflated.
-        initializeViews((GovernanceObjects.DataEntity.ObjListEntity) getItem(position), (ViewHolder) convertView.getTag());
+        initializeViews(getItem(position), (ViewHolder) convertView.getTag());
         return convertView;
     }
 

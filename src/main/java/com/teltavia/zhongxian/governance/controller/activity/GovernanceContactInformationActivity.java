@@ -59,7 +59,7 @@ public class GovernanceContactInformationActivity extends BaseActivity implement
 		mTvClose = (TextView) findViewById(R.id.tv_close);
 		mTvTopTitle = (TextView) findViewById(R.id.tv_top_title);
 		mTvRight = (TextView) findViewById(R.id.tv_right);
-		mLine = (View) findViewById(R.id.line);
+		mLine = findViewById(R.id.line);
 		mRlContactImg = (RelativeLayout) findViewById(R.id.rl_contact_img);
 		mTextviewMarkedWords = (TextView) findViewById(R.id.textview_marked_words);
 		mPoliticsIssueEtDescribe = (EditText) findViewById(R.id.politics_issue_et_describe);

@@ -455,14 +455,13 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 			@Override
 			public void onLoadMore() {
 				try {
-					lastSorno = (listDatas.get(listDatas.size() - 1).sortNo + "");
+					lastSorno = listDatas.get(listDatas.size() - 1).sortNo + "";
 					mapParam.put("lastSortNo", lastSorno);
 
 					mapParam.put("objId", objId);
-					mapParam.put("lastId", String.valueOf((listDatas.get(listDatas.size() - 1).id)));
-					mapParam.put("createTime", String.valueOf((listDatas.get(listDatas.size() - 1).createTimeObj)));
+					mapParam.put("lastId", String.valueOf(listDatas.get(listDatas.size() - 1).id));
+					mapParam.put("createTime", String.valueOf(listDatas.get(listDatas.size() - 1).createTimeObj));
 					mapParam.put("isBottom", listDatas.get(listDatas.size() - 1).isBottom + "");
-					mapParam.put("createTime", String.valueOf((listDatas.get(listDatas.size() - 1).createTimeObj)));
 
 					String str = mapParam.get("sortColumn").toString();
 					if (!TextUtils.isEmpty(str)) {
@@ -555,9 +554,7 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 			// 从 Android 7.0 起按分隔线的屏幕纵坐标定位弹窗
 			int[] loca = new int[2];
 			view_line.getLocationOnScreen(loca);
-			int x = loca[0];
-			int y = loca[1];
-			popSort.showAtLocation(mLinSearch, Gravity.NO_GRAVITY, 0, y);
+			popSort.showAtLocation(mLinSearch, Gravity.NO_GRAVITY, 0, loca[1]);
 		}
 
 	}
@@ -584,9 +581,7 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 			// 从 Android 7.0 起按分隔线的屏幕纵坐标定位弹窗
 			int[] loca = new int[2];
 			view_line.getLocationOnScreen(loca);
-			int x = loca[0];
-			int y = loca[1];
-			popStatus.showAtLocation(mLinSearch, Gravity.NO_GRAVITY, 0, y);
+			popStatus.showAtLocation(mLinSearch, Gravity.NO_GRAVITY, 0, loca[1]);
 		}
 	}
 

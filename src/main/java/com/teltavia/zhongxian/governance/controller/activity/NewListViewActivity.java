@@ -44,7 +44,6 @@ import com.teltavia.zhongxian.view.ImageCycleView;
 import com.teltavia.zhongxian.view.XListView;
 import com.teltavia.zhongxian.view.XListView.IXListViewListener;
 
-import java.io.Serializable;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +115,7 @@ public class NewListViewActivity extends BaseActivity implements OnClickListener
         // 重置删除标记
         SPreferencesmyy.setData(mContext, "isdeleteitem", "");
         if (null != mNewsListAdapter) {
-            if ((Boolean) SPreferencesmyy.getData(mContext, "ischangereplycount", false) == true) {// 数据是否有改变
+            if ((Boolean) SPreferencesmyy.getData(mContext, "ischangereplycount", false)) {// 数据是否有改变
                 if (null != mListArticleListInfoTemp
                         && mListArticleListInfoTemp.size() > 0) {
                     // 判断是否是评论回复数
@@ -304,7 +303,7 @@ public class NewListViewActivity extends BaseActivity implements OnClickListener
                     BaseTools.getInstance().stopPullLoadAndRefresh(xlv_NewListviewFragment);
                     isRefresh = false;
                     if (null != mListArticleListInfo && mListArticleListInfo.size() > 0) {
-                        getNewsList("true", 0, true, false, mListArticleListInfo.get((mListArticleListInfo.size()) - 1).id, mListArticleListInfo.get((mListArticleListInfo.size()) - 1).sortNo, mListArticleListInfo.get((mListArticleListInfo.size()) - 1).onlineTime, columnName, "NEWS_NOMAR");
+                        getNewsList("true", 0, true, false, mListArticleListInfo.get(mListArticleListInfo.size() - 1).id, mListArticleListInfo.get(mListArticleListInfo.size() - 1).sortNo, mListArticleListInfo.get(mListArticleListInfo.size() - 1).onlineTime, columnName, "NEWS_NOMAR");
                     }
                 }
             }
@@ -420,7 +419,7 @@ public class NewListViewActivity extends BaseActivity implements OnClickListener
         }
 
         @Override
-        public void onCancelled(org.xutils.common.Callback.CancelledException arg0) {
+        public void onCancelled(Callback.CancelledException arg0) {
 
         }
 
@@ -511,8 +510,6 @@ public class NewListViewActivity extends BaseActivity implements OnClickListener
                 }
                 NewListInfo daoEntity = new NewListInfo();
                 daoEntity.setDao(dao1);
-                for (int i = 0; i < mNewListInfos.size(); i++) {
-                }
                 // 插入新的数据
                 for (int i = 0; i < mNewListInfos.size(); i++) {
                     daoEntity.setId(mNewListInfos.get(i).id);
@@ -630,7 +627,7 @@ public class NewListViewActivity extends BaseActivity implements OnClickListener
                     intentpictureinformation.putExtra("informationId",
                             bannerList.get(position).informationId);
                     Bundle mBundle = new Bundle();
-                    mBundle.putSerializable("newscontent", (Serializable) bannerList.get(position));
+                    mBundle.putSerializable("newscontent", bannerList.get(position));
                     intentpictureinformation.putExtras(mBundle);
                     mContext.startActivity(intentpictureinformation);
                 } else {
@@ -644,7 +641,7 @@ public class NewListViewActivity extends BaseActivity implements OnClickListener
                         intent.putExtra("informationId", bannerList.get(position).informationId);
                         intent.putExtra("columnsId", bannerList.get(position).id);
                         Bundle mBundle = new Bundle();
-                        mBundle.putSerializable("newscontent", (Serializable) bannerList.get(position));
+                        mBundle.putSerializable("newscontent", bannerList.get(position));
                         intent.putExtras(mBundle);
                         mContext.startActivity(intent);
                     }

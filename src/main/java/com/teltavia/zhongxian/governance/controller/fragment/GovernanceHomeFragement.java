@@ -866,9 +866,7 @@ public class GovernanceHomeFragement extends BaseFragement implements FmToAcData
             // From API 24 the popup is placed at the screen y of View_line, at the left edge,
             // instead of dropping down from the anchor.
             View_line.getLocationOnScreen(location);
-            int x = location[0];
-            int y = location[1];
-            popStatus.showAtLocation(linear_status1, Gravity.NO_GRAVITY, 0, y);
+            popStatus.showAtLocation(linear_status1, Gravity.NO_GRAVITY, 0, location[1]);
         }
     }
 
@@ -916,9 +914,7 @@ public class GovernanceHomeFragement extends BaseFragement implements FmToAcData
             // Same placement rule as the status popup: from API 24 the popup is positioned at
             // View_line's screen y.
             View_line.getLocationOnScreen(location);
-            int x = location[0];
-            int y = location[1];
-            popSort.showAtLocation(linear_status1, Gravity.NO_GRAVITY, 0, y);
+            popSort.showAtLocation(linear_status1, Gravity.NO_GRAVITY, 0, location[1]);
         }
     }
 

@@ -237,15 +237,13 @@ public class GovernanceMyPolictsFragment extends BaseFragement implements FmToAc
         }
         requestParamCom.addBodyParameter("lastId", lastId);
         requestParamCom.addBodyParameter("query", query);
-        final boolean finalIsAdd = isAdd;
-        x.http().post(requestParamCom, new CallBack(finalIsAdd, 1));
+        x.http().post(requestParamCom, new CallBack(isAdd, 1));
     }
 
     private void xlistViewEvent() {
         xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PoliticsHomeVo politicsHomeVo = (PoliticsHomeVo) parent.getAdapter().getItem(position);
             }
         });
         xListView.setXListViewListener(new XListView.IXListViewListener() {
@@ -526,7 +524,7 @@ public class GovernanceMyPolictsFragment extends BaseFragement implements FmToAc
 
     //接收评论广播，更新对应条目的回复数量
     public BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
-        public void onReceive(android.content.Context context, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             try {
                 String action = intent.getAction();
                 if (action.equals(Configs.ADD_COMMENT)) {
