@@ -12,12 +12,12 @@ import com.teltavia.zhongxian.governance.controller.activity.NewListViewActivity
 public class NewDetailZhuanTiActivity_AndroidCreate extends NewListViewActivity {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		NewListInfo newscontent = (NewListInfo) getIntent().getSerializableExtra("newscontent");
 		getIntent().putExtra("newsid", newscontent.id);
 		getIntent().putExtra("appId", Configs.appId);
 		getIntent().putExtra("columnName", newscontent.title);
 		getIntent().putExtra("isHideBottom", true);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 	}
 }

@@ -658,12 +658,12 @@ public class MyShootFragment extends BaseFragement implements View.OnClickListen
         }
 
         @Override
-        public void onSuccess(String arg0) {
+        public void onSuccess(String result) {
             Gson gson;
 
             try {
                 gson = new Gson();
-                UserVisitResponseBean backdata = gson.fromJson(arg0, UserVisitResponseBean.class);
+                UserVisitResponseBean backdata = gson.fromJson(result, UserVisitResponseBean.class);
                 if (backdata != null && backdata.code == 0) {
                     if (backdata.data.status == 1) //1：用户被禁用
                     {
@@ -699,16 +699,16 @@ public class MyShootFragment extends BaseFragement implements View.OnClickListen
         }
 
         @Override
-        public void onError(Throwable ex, boolean arg1) {
+        public void onError(Throwable ex, boolean isOnCallback) {
             //获取sessionID失败时按列表请求失败处理：显示本地缓存，停止刷新和加载更多
             CallBackShootInfoList failed = new CallBackShootInfoList(isAdd, type);
             failed.onStarted();
-            failed.onError(ex, arg1);
+            failed.onError(ex, isOnCallback);
             failed.onFinished();
         }
 
         @Override
-        public void onCancelled(Callback.CancelledException arg0) {
+        public void onCancelled(Callback.CancelledException cex) {
 
         }
 

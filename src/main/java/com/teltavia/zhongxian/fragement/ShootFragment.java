@@ -627,16 +627,16 @@ public class ShootFragment extends BaseFragement {
 		}
 
 		@Override
-		public void onCancelled(CancelledException arg0) {
+		public void onCancelled(CancelledException cex) {
 
 		}
 
 		@Override
-		public void onError(Throwable arg0, boolean arg1) {
+		public void onError(Throwable ex, boolean isOnCallback) {
 			// 获取sessionId失败时按列表请求失败处理：显示本地缓存，停止刷新和加载更多
 			CallBackShootInfoList failed = new CallBackShootInfoList(isAdd, type);
 			failed.onStarted();
-			failed.onError(arg0, arg1);
+			failed.onError(ex, isOnCallback);
 			failed.onFinished();
 		}
 
@@ -645,7 +645,7 @@ public class ShootFragment extends BaseFragement {
 		}
 
 		@Override
-		public void onLoading(long arg0, long arg1, boolean arg2) {
+		public void onLoading(long total, long current, boolean isDownloading) {
 		}
 
 		@Override

@@ -22,14 +22,14 @@ import java.util.List;
  * network is available.
  */
 public class GovernanceObjectItemListviewAdapter extends BaseAdapter {
-    private List<GovernanceObjects.DataEntity.ObjListEntity> nations = new ArrayList<GovernanceObjects.DataEntity.ObjListEntity>();
+    private List<GovernanceObjects.DataEntity.ObjListEntity> objList = new ArrayList<GovernanceObjects.DataEntity.ObjListEntity>();
     private LayoutInflater layoutInflater;
     private Context context;
 
-    public GovernanceObjectItemListviewAdapter(Context context, List<GovernanceObjects.DataEntity.ObjListEntity> names) {
+    public GovernanceObjectItemListviewAdapter(Context context, List<GovernanceObjects.DataEntity.ObjListEntity> objList) {
         this.context = context;
         this.layoutInflater = LayoutInflater.from(context);
-        nations = names;
+        this.objList = objList;
     }
 
     /**
@@ -37,18 +37,18 @@ public class GovernanceObjectItemListviewAdapter extends BaseAdapter {
      * its size.
      */
     public void reFresh(List<GovernanceObjects.DataEntity.ObjListEntity> objects) {
-        this.nations = objects;
+        this.objList = objects;
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return nations.size();
+        return objList.size();
     }
 
     @Override
     public GovernanceObjects.DataEntity.ObjListEntity getItem(int position) {
-        return nations.get(position);
+        return objList.get(position);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class GovernanceFaceToFaceActivity extends BaseActivity implements ViewPa
     private ViewPager mGovernanceFaceToFaceViewpage;
     private List<Fragment> fragmentList = new ArrayList<>();
     private GovernanceFaceToFaceOfficeFragment mGovernanceFaceToFaceOfficeFragment;
-    private GovernanceFaceToFaceOfficeFragment mGovernanceFaceToFaceOfficeFragment1;
+    private GovernanceFaceToFaceOfficeFragment mGovernanceFaceToFaceCountyPageFragment;
     private LinearLayout mLldaynighmode;
     private ImageView mIvblankNoMyReadileShoot;
     private LinearLayout mLlblankNoMyReadileShoot;
@@ -88,8 +88,8 @@ public class GovernanceFaceToFaceActivity extends BaseActivity implements ViewPa
         // and onClick rely on.
         mGovernanceFaceToFaceOfficeFragment = new GovernanceFaceToFaceOfficeFragment(0);
         fragmentList.add(mGovernanceFaceToFaceOfficeFragment);
-        mGovernanceFaceToFaceOfficeFragment1 = new GovernanceFaceToFaceOfficeFragment(1);
-        fragmentList.add(mGovernanceFaceToFaceOfficeFragment1);
+        mGovernanceFaceToFaceCountyPageFragment = new GovernanceFaceToFaceOfficeFragment(1);
+        fragmentList.add(mGovernanceFaceToFaceCountyPageFragment);
     }
 
     private void initView() {

@@ -81,7 +81,7 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 	private ArrayList<Back_WzList.WzListItem> listDatas = new ArrayList<>();
 	private Map mapParam;
 	private EditText mEtSearch;
-	private String str = "";
+	private String searchText = "";
 	private GovernanceFacetofaceDetailObject governanceFacetofaceDetailObject;
 	private GovernanceObjects.DataEntity.ObjListEntity politcsObject;
 	private ImageView mPoliticsFacetofaceDetailIvAddissue;
@@ -130,7 +130,7 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 		initData();
 	}
 
-	private String lastSorno = "";
+	private String lastSortNo = "";
 	private ArrayList<StatusInfo> listDataStatus = new ArrayList<>();
 	private ArrayList<SortInfo> listDataSort = new ArrayList<>();
 
@@ -273,7 +273,7 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 				}
 
 				@Override
-				public void onError(Throwable throwable, boolean b) {
+				public void onError(Throwable ex, boolean isOnCallback) {
 					LogUtil.d("");
 					showToast("当前网络不佳");
 				}
@@ -325,9 +325,9 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 				break;
 			case R.id.governance_img_delete:
 				//点击"X",删除搜索框文本
-				InputMethodManager imm2 = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-				if (imm2.isActive()) {
-					imm2.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
+				InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+				if (imm.isActive()) {
+					imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
 				}
 
 				mEtSearch.setText("");
@@ -363,9 +363,9 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 					if (imm.isActive()) {
 						imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 					}
-					str = mEtSearch.getText().toString().trim();
+					searchText = mEtSearch.getText().toString().trim();
 
-					if (!TextUtils.isEmpty(str)) {
+					if (!TextUtils.isEmpty(searchText)) {
 						clearData();
 
 						if (mapParam != null && mapParam.get("status").equals("") && mapParam.get("sortColumn").equals("")) {
@@ -387,12 +387,12 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 
 		mEtSearch.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 			}
 
@@ -455,24 +455,24 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 			@Override
 			public void onLoadMore() {
 				try {
-					lastSorno = listDatas.get(listDatas.size() - 1).sortNo + "";
-					mapParam.put("lastSortNo", lastSorno);
+					lastSortNo = listDatas.get(listDatas.size() - 1).sortNo + "";
+					mapParam.put("lastSortNo", lastSortNo);
 
 					mapParam.put("objId", objId);
 					mapParam.put("lastId", String.valueOf(listDatas.get(listDatas.size() - 1).id));
 					mapParam.put("createTime", String.valueOf(listDatas.get(listDatas.size() - 1).createTimeObj));
 					mapParam.put("isBottom", listDatas.get(listDatas.size() - 1).isBottom + "");
 
-					String str = mapParam.get("sortColumn").toString();
-					if (!TextUtils.isEmpty(str)) {
-						if (str.equals("view_count")) {
+					String sortColumn = mapParam.get("sortColumn").toString();
+					if (!TextUtils.isEmpty(sortColumn)) {
+						if (sortColumn.equals("view_count")) {
 							mapParam.put("lastValue", String.valueOf(listDatas.get(listDatas.size() - 1).viewCount));
-						} else if (str.equals("reply_count")) {
+						} else if (sortColumn.equals("reply_count")) {
 							mapParam.put("lastValue", String.valueOf(listDatas.get(listDatas.size() - 1).replyCount));
-						} else if (str.equals("create_time")) {
+						} else if (sortColumn.equals("create_time")) {
 							mapParam.put("lastValue", String.valueOf(listDatas.get(listDatas.size() - 1).createTimeObj));
-						} else if (str.equals("reply_time")) {
-						} else if (str.equals("hot_count")) {
+						} else if (sortColumn.equals("reply_time")) {
+						} else if (sortColumn.equals("hot_count")) {
 							mapParam.put("lastValue", String.valueOf(listDatas.get(listDatas.size() - 1).createTimeObj));
 						}
 					}
@@ -492,12 +492,12 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 			}
 
 			@Override
-			public void onScrollStateChanged(AbsListView absListView, int i) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 			}
 
 			@Override
-			public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 			}
 		});
@@ -552,9 +552,9 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 			popSort.showAsDropDown(mLinSearch);
 		} else {
 			// 从 Android 7.0 起按分隔线的屏幕纵坐标定位弹窗
-			int[] loca = new int[2];
-			view_line.getLocationOnScreen(loca);
-			popSort.showAtLocation(mLinSearch, Gravity.NO_GRAVITY, 0, loca[1]);
+			int[] location = new int[2];
+			view_line.getLocationOnScreen(location);
+			popSort.showAtLocation(mLinSearch, Gravity.NO_GRAVITY, 0, location[1]);
 		}
 
 	}
@@ -579,9 +579,9 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 			popStatus.showAsDropDown(mLinSearch);
 		} else {
 			// 从 Android 7.0 起按分隔线的屏幕纵坐标定位弹窗
-			int[] loca = new int[2];
-			view_line.getLocationOnScreen(loca);
-			popStatus.showAtLocation(mLinSearch, Gravity.NO_GRAVITY, 0, loca[1]);
+			int[] location = new int[2];
+			view_line.getLocationOnScreen(location);
+			popStatus.showAtLocation(mLinSearch, Gravity.NO_GRAVITY, 0, location[1]);
 		}
 	}
 
@@ -633,47 +633,47 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 		}
 
 		@Override
-		public Object getItem(int i) {
-			return listDataStatus.get(i);
+		public Object getItem(int position) {
+			return listDataStatus.get(position);
 		}
 
 		@Override
-		public long getItemId(int i) {
-			return i;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int i, View view, ViewGroup viewGroup) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolderStatus viewHolder = null;
-			if (view == null) {
+			if (convertView == null) {
 				viewHolder = new ViewHolderStatus();
-				view = LayoutInflater.from(mContext).inflate(R.layout.governance_statuslist_item, null);
-				viewHolder.linear_bg = (LinearLayout) view.findViewById(R.id.linear_bg);
-				viewHolder.tv_name = (TextView) view.findViewById(R.id.tv_name);
-				viewHolder.iv_select = (ImageView) view.findViewById(R.id.iv_select);
-				view.setTag(viewHolder);
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.governance_statuslist_item, null);
+				viewHolder.linear_bg = (LinearLayout) convertView.findViewById(R.id.linear_bg);
+				viewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+				viewHolder.iv_select = (ImageView) convertView.findViewById(R.id.iv_select);
+				convertView.setTag(viewHolder);
 			} else {
-				viewHolder = (ViewHolderStatus) view.getTag();
+				viewHolder = (ViewHolderStatus) convertView.getTag();
 			}
-			if (listDataStatus.get(i).isSelect) {
+			if (listDataStatus.get(position).isSelect) {
 				viewHolder.linear_bg.setBackgroundColor(getResources().getColor(R.color.all_bg_color_gray));
 			} else {
 				viewHolder.linear_bg.setBackgroundColor(Color.WHITE);
 			}
-			viewHolder.tv_name.setText(listDataStatus.get(i).name);
-			view.setOnClickListener(new View.OnClickListener() {
+			viewHolder.tv_name.setText(listDataStatus.get(position).name);
+			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					closePopwindowStatus();
-					mTvStatus.setText(listDataStatus.get(i).name);
-					for (int j = 0; j < listDataStatus.size(); j++) {
-						listDataStatus.get(j).isSelect = false;
+					mTvStatus.setText(listDataStatus.get(position).name);
+					for (int i = 0; i < listDataStatus.size(); i++) {
+						listDataStatus.get(i).isSelect = false;
 					}
-					listDataStatus.get(i).isSelect = true;
-					searchStatus(listDataStatus.get(i).status);
+					listDataStatus.get(position).isSelect = true;
+					searchStatus(listDataStatus.get(position).status);
 				}
 			});
-			return view;
+			return convertView;
 		}
 	}
 
@@ -690,57 +690,57 @@ public class GovernanceFaceToFaceDetailActivity extends BaseActivity implements 
 		}
 
 		@Override
-		public Object getItem(int i) {
-			return listDataSort.get(i);
+		public Object getItem(int position) {
+			return listDataSort.get(position);
 		}
 
 		@Override
-		public long getItemId(int i) {
-			return i;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int i, View view, ViewGroup viewGroup) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolderSort viewHolder = null;
-			if (view == null) {
+			if (convertView == null) {
 				viewHolder = new ViewHolderSort();
-				view = LayoutInflater.from(mContext).inflate(R.layout.governance_sortlist_item, null);
-				viewHolder.linear_bg = (LinearLayout) view.findViewById(R.id.linear_bg);
-				viewHolder.tv_name = (TextView) view.findViewById(R.id.tv_name);
-				viewHolder.iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
-				view.setTag(viewHolder);
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.governance_sortlist_item, null);
+				viewHolder.linear_bg = (LinearLayout) convertView.findViewById(R.id.linear_bg);
+				viewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+				viewHolder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
+				convertView.setTag(viewHolder);
 			} else {
-				viewHolder = (ViewHolderSort) view.getTag();
+				viewHolder = (ViewHolderSort) convertView.getTag();
 			}
-			if (listDataSort.get(i).isSelect) {
+			if (listDataSort.get(position).isSelect) {
 				viewHolder.linear_bg.setBackgroundColor(getResources().getColor(R.color.all_bg_color_gray));
 			} else {
 				viewHolder.linear_bg.setBackgroundColor(Color.WHITE);
 			}
-			if (listDataSort.get(i).sortColumn.equals("")) {
+			if (listDataSort.get(position).sortColumn.equals("")) {
 				viewHolder.iv_icon.setImageResource(R.drawable.governance_sort_auto);
-			} else if (listDataSort.get(i).sortColumn.equals("view_count")) {
+			} else if (listDataSort.get(position).sortColumn.equals("view_count")) {
 				viewHolder.iv_icon.setImageResource(R.drawable.governance_sort_viewcount);
-			} else if (listDataSort.get(i).sortColumn.equals("reply_count")) {
+			} else if (listDataSort.get(position).sortColumn.equals("reply_count")) {
 				viewHolder.iv_icon.setImageResource(R.drawable.governance_sort_reply_count);
-			} else if (listDataSort.get(i).sortColumn.equals("create_time")) {
+			} else if (listDataSort.get(position).sortColumn.equals("create_time")) {
 				viewHolder.iv_icon.setImageResource(R.drawable.governance_sort_time);
 			}
 			viewHolder.tv_name.setTextColor(Color.parseColor("#666666"));
-			viewHolder.tv_name.setText(listDataSort.get(i).name);
-			view.setOnClickListener(new View.OnClickListener() {
+			viewHolder.tv_name.setText(listDataSort.get(position).name);
+			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					closePopwindowSort();
-					for (int j = 0; j < listDataSort.size(); j++) {
-						listDataSort.get(j).isSelect = false;
+					for (int i = 0; i < listDataSort.size(); i++) {
+						listDataSort.get(i).isSelect = false;
 					}
-					listDataSort.get(i).isSelect = true;
-					searchSort(listDataSort.get(i).sortColumn);
-					Configs.setGovernanceSortBG(iv_sort, listDataSort.get(i).sortColumn);
+					listDataSort.get(position).isSelect = true;
+					searchSort(listDataSort.get(position).sortColumn);
+					Configs.setGovernanceSortBG(iv_sort, listDataSort.get(position).sortColumn);
 				}
 			});
-			return view;
+			return convertView;
 		}
 	}
 

@@ -89,8 +89,8 @@ public class NewListViewActivity extends BaseActivity implements OnClickListener
     private TextView tv_quxian_name;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.newlistview_activity);
         initView();
         initBottomView();
@@ -379,8 +379,8 @@ public class NewListViewActivity extends BaseActivity implements OnClickListener
                 finish();
                 break;
             case R.id.lin_myplitics_search_editext: {
-                Intent intent2 = new Intent(mContext, NewsSearchActivity.class);
-                startActivity(intent2);
+                Intent intent = new Intent(mContext, NewsSearchActivity.class);
+                startActivity(intent);
                 break;
             }
             default:
@@ -419,12 +419,12 @@ public class NewListViewActivity extends BaseActivity implements OnClickListener
         }
 
         @Override
-        public void onCancelled(Callback.CancelledException arg0) {
+        public void onCancelled(Callback.CancelledException cex) {
 
         }
 
         @Override
-        public void onError(Throwable arg0, boolean arg1) {
+        public void onError(Throwable ex, boolean isOnCallback) {
             BaseTools.getInstance().showToast(NewListViewActivity.this, "当前网络不佳");
         }
 
@@ -438,14 +438,14 @@ public class NewListViewActivity extends BaseActivity implements OnClickListener
         }
 
         @Override
-        public void onLoading(long arg0, long arg1, boolean arg2) {
+        public void onLoading(long total, long current, boolean isDownloading) {
 
         }
 
         @Override
-        public void onSuccess(String arg0) {
+        public void onSuccess(String result) {
             NewListItemDataClass dc = new NewListItemDataClass();
-            dc.getDataClassFromStr(arg0);
+            dc.getDataClassFromStr(result);
             if (null == dc.data.news || dc.data.news.size() == 0) {
                 BaseTools.getInstance().showToast(NewListViewActivity.this, Configs.noMoreDataInterface);
             }
@@ -500,16 +500,16 @@ public class NewListViewActivity extends BaseActivity implements OnClickListener
         if (null != mNewListInfos && mNewListInfos.size() > 0) {
             try {
                 // 数据库操作(清除以前数据)
-                Dao dao1 = DatabaseHelper.getHelper(mContext).getDao(NewListInfo.class);
+                Dao dao = DatabaseHelper.getHelper(mContext).getDao(NewListInfo.class);
                 // 判断是否是刷新数据
                 if (isRefresh) {
                     // 删除指定字段的数据
-                    DeleteBuilder mBuilder = dao1.deleteBuilder();
+                    DeleteBuilder mBuilder = dao.deleteBuilder();
                     mBuilder.where().eq("indexname", columnName);
                     mBuilder.delete();
                 }
                 NewListInfo daoEntity = new NewListInfo();
-                daoEntity.setDao(dao1);
+                daoEntity.setDao(dao);
                 // 插入新的数据
                 for (int i = 0; i < mNewListInfos.size(); i++) {
                     daoEntity.setId(mNewListInfos.get(i).id);
@@ -591,7 +591,7 @@ public class NewListViewActivity extends BaseActivity implements OnClickListener
     }
 
     @Override
-    public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
@@ -655,7 +655,7 @@ public class NewListViewActivity extends BaseActivity implements OnClickListener
         mBroadcastReceiver = new BroadcastReceiver() {
 
             @Override
-            public void onReceive(Context arg0, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 try {
                     String action = intent.getAction();
                     if (action.equals(Configs.ADD_COMMENT)) {//评论数

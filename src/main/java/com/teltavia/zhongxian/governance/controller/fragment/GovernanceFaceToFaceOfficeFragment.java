@@ -139,9 +139,9 @@ public class GovernanceFaceToFaceOfficeFragment extends BaseFragement implements
         });
     }
 
-    private void findObjectsData(String str, String typeId) {
+    private void findObjectsData(String keyword, String typeId) {
         // 按字面文字匹配，输入中的正则符号不作特殊处理
-        Pattern pattern = Pattern.compile(Pattern.quote(str));
+        Pattern pattern = Pattern.compile(Pattern.quote(keyword));
         //先把之前保留的暂时集合清理
         if (tempObjList != null && tempObjList.size() > 0) {
             tempObjList.clear();
@@ -156,7 +156,7 @@ public class GovernanceFaceToFaceOfficeFragment extends BaseFragement implements
             }
             //如果匹配集合中没有数据， 则需要重新请求数据
             if (tempObjList == null || tempObjList.size() == 0) {
-                requireData(true, str, typeId);
+                requireData(true, keyword, typeId);
             } else {
                 //显示数据
                 governanceObjectItemListviewAdapter.reFresh(tempObjList);
@@ -262,7 +262,7 @@ public class GovernanceFaceToFaceOfficeFragment extends BaseFragement implements
         }
 
         @Override
-        public void onError(Throwable throwable, boolean b) {
+        public void onError(Throwable ex, boolean isOnCallback) {
             showToast("当前网络不佳");
         }
 

@@ -130,16 +130,16 @@ public class GovernanceHomeFragement extends BaseFragement implements FmToAcData
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter();
-        IntentFilter intentFilter1 = new IntentFilter();
+        IntentFilter commentIntentFilter = new IntentFilter();
         intentFilter.addAction("mypolictsFragment.activity.chongqing.teltavia.com");
-        intentFilter1.addAction(Configs.ADD_COMMENT);
+        commentIntentFilter.addAction(Configs.ADD_COMMENT);
         // Both receivers stay registered until onDestroy. They keep acting on listDatas and
         // mapParam even while the fragment's view is off screen, and are registered once though
         // onActivityCreated runs again each time the view is made again.
         if (politicsReceiver == null) {
             politicsReceiver = new PoliticsReceiver();
             getActivity().registerReceiver(politicsReceiver, intentFilter);//注册广播
-            getActivity().registerReceiver(mBroadcastReceiver, intentFilter1);
+            getActivity().registerReceiver(mBroadcastReceiver, commentIntentFilter);
         }
     }
 

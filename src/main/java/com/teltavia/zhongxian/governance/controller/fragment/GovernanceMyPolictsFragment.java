@@ -58,7 +58,7 @@ public class GovernanceMyPolictsFragment extends BaseFragement implements FmToAc
     public static GovernanceMyPolictsFragment instance;
     private View view;
     private String query = "";
-    private AlertDialog builder;
+    private AlertDialog gradeDialog;
     private EditText etSearch;
     private boolean isFullScreen = false;
     private String token = "";
@@ -75,7 +75,7 @@ public class GovernanceMyPolictsFragment extends BaseFragement implements FmToAc
     private int gradeNumber = 0;
     private GovernanaceMyPoliticsAdapter.itemGradeOnClickListener itemOnClickListener;
     private long numberId;
-    private Button textview_fiish;
+    private Button btFinish;
     private ImageView img1;
     private ImageView img2;
     private ImageView img3;
@@ -179,23 +179,23 @@ public class GovernanceMyPolictsFragment extends BaseFragement implements FmToAc
             public void onClick(final PoliticsHomeVo politicsHomeVo) {
                 gradeNumber = 0;
                 numberId = politicsHomeVo.getId();
-                builder = new AlertDialog.Builder(mContext).create();
-                builder.show();
-                builder.setTitle("请您为本次问政对象的服务评分");
-                builder.getWindow().setContentView(R.layout.fivestars);
-                img1 = (ImageView) builder.getWindow().findViewById(R.id.img1);
+                gradeDialog = new AlertDialog.Builder(mContext).create();
+                gradeDialog.show();
+                gradeDialog.setTitle("请您为本次问政对象的服务评分");
+                gradeDialog.getWindow().setContentView(R.layout.fivestars);
+                img1 = (ImageView) gradeDialog.getWindow().findViewById(R.id.img1);
                 img1.setOnClickListener(GovernanceMyPolictsFragment.this);
-                img2 = (ImageView) builder.getWindow().findViewById(R.id.img2);
+                img2 = (ImageView) gradeDialog.getWindow().findViewById(R.id.img2);
                 img2.setOnClickListener(GovernanceMyPolictsFragment.this);
-                img3 = (ImageView) builder.getWindow().findViewById(R.id.img3);
+                img3 = (ImageView) gradeDialog.getWindow().findViewById(R.id.img3);
                 img3.setOnClickListener(GovernanceMyPolictsFragment.this);
-                img4 = (ImageView) builder.getWindow().findViewById(R.id.img4);
+                img4 = (ImageView) gradeDialog.getWindow().findViewById(R.id.img4);
                 img4.setOnClickListener(GovernanceMyPolictsFragment.this);
-                img5 = (ImageView) builder.getWindow().findViewById(R.id.img5);
+                img5 = (ImageView) gradeDialog.getWindow().findViewById(R.id.img5);
                 img5.setOnClickListener(GovernanceMyPolictsFragment.this);
-                textview_fiish = (Button) builder.getWindow().findViewById(R.id.bt_finish);  //完成
-                textview_fiish.setOnClickListener(GovernanceMyPolictsFragment.this);
-                builder.show();
+                btFinish = (Button) gradeDialog.getWindow().findViewById(R.id.bt_finish);  //完成
+                btFinish.setOnClickListener(GovernanceMyPolictsFragment.this);
+                gradeDialog.show();
             }
         };
         myPoliticsAdapter.setOnSelectListener(itemOnClickListener);
@@ -343,7 +343,7 @@ public class GovernanceMyPolictsFragment extends BaseFragement implements FmToAc
                     } else {
                         submitGrade();
                     }
-                    builder.dismiss();
+                    gradeDialog.dismiss();
                 }
                 break;
             case R.id.politics_iv_addissue:
